@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the nend ad SDK's banner view (the ad service is not rebuilt):
+ * a plain view that loads and shows no ad; it only keeps the listener it is given.
+ */
+package net.nend.android;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+public class NendAdView extends RelativeLayout {
+	private NendAdListener listener;
+
+	public NendAdView(Context context) {
+		super(context);
+	}
+
+	public NendAdView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void setListener(NendAdListener listener) {
+		this.listener = listener;
+	}
+}
