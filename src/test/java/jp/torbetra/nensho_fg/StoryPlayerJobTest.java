@@ -1,0 +1,128 @@
+package jp.torbetra.nensho_fg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Jobs 7, 8 and 9: MainActivity plays a script from the assets on the engine stand-in's main-looper
+ * tick, driven by taps, until it opens ResultActivity. The app package is instrumented so that its
+ * tap timing reads the looper's clock.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "jp.torbetra.nensho_fg")
+public class StoryPlayerJobTest {
+
+	@Before
+	public void media() throws Exception {
+		// Asset clips are told apart by their offset. Each plays for 300 ms, but the looping
+		// background music lasts 10 minutes (Robolectric's player doubles its events on every loop).
+		DataSource.setFileDescriptorTransform((fd, offset) -> "asset@" + offset);
+		long bgm = RuntimeEnvironment.getApplication().getAssets().openFd("bgm/bgm_01.ogg").getStartOffset();
+		DataSource music = DataSource.toDataSource("asset@" + bgm);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(source.equals(music) ? 600000 : 300, 0));
+	}
+
+	/** Starts the player the way TitleActivity.start_main does. */
+	private static MainActivity start(String mode, int scenario) {
+		Context context = RuntimeEnvironment.getApplication();
+		A_Data.save_intent(context, "scenario_mode", mode);
+		A_Data.save_intent(context, "scenario", "" + scenario);
+		Intent intent = new Intent(context, MainActivity.class);
+		intent.putExtra("scenario_mode", mode);
+		intent.putExtra("scenario", scenario);
+		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+	}
+
+	/**
+	 * Lets time pass in half seconds and answers what the player shows: a dialog's OK button, the
+	 * tutorial's next button, else a tap on the screen. Stops after taps counted taps if given,
+	 * or when the player starts another activity.
+	 */
+	private static Intent play(MainActivity activity, int seconds) {
+		for (int i = 0; i < seconds * 2; i++) {
+			ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+			Intent next = shadowOf(activity).getNextStartedActivity();
+			if (next != null) {
+				return next;
+			}
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			if (dialog != null && dialog.isShowing()) {
+				dialog.findViewById(R.id.positive_button).performClick();
+				continue;
+			}
+			Fragment tutorial = activity.getSupportFragmentManager().findFragmentByTag("tutlial_fragment");
+			if (tutorial != null && tutorial.getView() != null) {
+				tutorial.getView().findViewById(R.id.next_button).performClick();
+				continue;
+			}
+			activity.on_click_screen(null);
+		}
+		return null;
+	}
+
+	@Test
+	public void story_episode_plays_to_the_result() {
+		MainActivity activity = start("scenario", 0);
+		Intent result = play(activity, 300);
+		assertNotNull("the script never reached its result", result);
+		assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
+		assertEquals("scenario_0", result.getStringExtra("g_type"));
+		// The prologue's training stage asks for 10 sit-ups (difficulty "hard", level 0).
+		assertEquals(10, result.getIntExtra("g_count", -1));
+
+		// The result screen runs and keeps its values over a recreation (icepick bridge).
+		ResultActivity screen = Robolectric.buildActivity(ResultActivity.class, result).setup().get();
+		Bundle state = new Bundle();
+		Robolectric.buildActivity(ResultActivity.class, result).setup().saveInstanceState(state);
+		ResultActivity restored = Robolectric.buildActivity(ResultActivity.class, result).setup(state).get();
+		assertEquals(screen.g_count, restored.g_count);
+		assertEquals("scenario_0", restored.g_type);
+	}
+
+	@Test
+	public void training_with_a_target_ends_at_the_count() {
+		Context context = RuntimeEnvironment.getApplication();
+		A_Data.saveIntData(context, "traning_count", 5);
+		A_Data.saveIntData(context, "traning_time", 60);
+		MainActivity activity = start("traning", 0);
+		Intent result = play(activity, 120);
+		assertNotNull(result);
+		assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
+		assertEquals("traning_0", result.getStringExtra("g_type"));
+		assertEquals(5, result.getIntExtra("g_count", -1));
+	}
+
+	@Test
+	public void free_training_counts_up_until_finished_from_the_menu() {
+		MainActivity activity = start("free", 0);
+		assertEquals(null, play(activity, 20));
+		int counted = activity.g_free_count;
+		activity.findViewById(R.id.menu_button).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.finish_button).performClick();
+		Intent result = play(activity, 30);
+		assertNotNull(result);
+		assertEquals("free_0", result.getStringExtra("g_type"));
+		assertEquals(counted, result.getIntExtra("g_count", -1));
+	}
+}
