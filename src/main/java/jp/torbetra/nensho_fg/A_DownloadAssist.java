@@ -49,7 +49,9 @@ public class A_DownloadAssist implements Runnable {
 	}
 
 	public void start_download(int count){
-		asyncfiledownload = new AsyncFileDownload(p_context, dn[g_dns] + p_srcURL.get(count), new File(p_context.getFilesDir()+"/tmp_"+count+".zip"));
+		// 配信元のホストは設定 nensho_fg.mirror（このマシンのサーバー）に置き換える
+		String url = (dn[g_dns] + p_srcURL.get(count)).replaceFirst("^\\w+://[^/]+", System.getProperty("nensho_fg.mirror", "http://127.0.0.1:8089"));
+		asyncfiledownload = new AsyncFileDownload(p_context, url, new File(p_context.getFilesDir()+"/tmp_"+count+".zip"));
 		asyncfiledownload.execute();
 
 		progressHandler = new ProgressHandler();

@@ -76,6 +76,8 @@ public class StampAdapter extends ArrayAdapter<GallaryItem>{
 			}else if(rndp==1){
 				rndu =urls[2];
 			}
+			// 配信元のホストは設定 nensho_fg.mirror（このマシンのサーバー）に置き換える
+			rndu = rndu.replaceFirst("^\\w+://[^/]+", System.getProperty("nensho_fg.mirror", "http://127.0.0.1:8089"));
 			Picasso.with(getContext())
 			.load(rndu+filename)
 			.transform(new RoundedTransformation(15,0))
