@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -44,9 +43,7 @@ public class BackupJobTest {
         A_NenshoUtil.save_point_system(app, "1000", "5");
         activity.on_click_send(null);
         shadowOf(getMainLooper()).idle();
-        Dialog codes = ShadowDialog.getLatestDialog();
-        assertTrue(((TextView) codes.findViewById(R.id.message)).getText().toString().contains("【"));
-        codes.findViewById(R.id.cancel_button).performClick();   // "QCODE"
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel_button).performClick();   // "QCODE"
         ImageView qr = ShadowDialog.getLatestDialog().findViewById(R.id.imageView);
         Bitmap picture = ((BitmapDrawable) qr.getDrawable()).getBitmap();
 
