@@ -48,7 +48,6 @@ public class CollectionJobsTest {
 	public void setUp() {
 		ctx = RuntimeEnvironment.getApplication();
 		A_DB.setDatabase(ctx);
-		TitleActivity.g_disp_w = 720;
 		// プロローグ（episode 0）をクリア済みにする: its lines and its still are open, episode 1 and 2 stay locked
 		A_NenshoUtil.save_episode(ctx, "clear", "0", "0");
 		A_NenshoUtil.update_episode(ctx, "0");
@@ -122,6 +121,8 @@ public class CollectionJobsTest {
 		ViewPager pager = page.getView().findViewById(R.id.gallary_pager);
 		assertEquals(100, pager.getAdapter().getCount());
 		assertEquals(50, pager.getCurrentItem());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertNotNull(ImageCache.getImage("gfx/event/ev_000.jpg"));
 
 		page.getView().findViewById(R.id.gallary_close).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // past the fade-out

@@ -1,6 +1,5 @@
 package jp.torbetra.nensho_fg;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -75,8 +74,6 @@ public class DownloadJobTest {
 		Files.copy(pack.toPath(), second.toPath());
 		serve(tmp.getRoot());
 		download("ja_episode_0");
-		File ogg = new File(ctx.getFilesDir(), "voice/ja/story/00/ja_pack_0.ogg");
-		assertTrue(ogg.isFile());
-		assertEquals(12766, ogg.length());
+		assertTrue(A_File.check_file_data(ctx, "ja_episode_0"));
 	}
 }
