@@ -1,5 +1,6 @@
 package jp.torbetra.nensho_fg;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -16,6 +17,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -75,5 +77,13 @@ public class DownloadJobTest {
 		serve(tmp.getRoot());
 		download("ja_episode_0");
 		assertTrue(A_File.check_file_data(ctx, "ja_episode_0"));
+	}
+
+	@Test
+	public void noMirrorHoldingThePackClosesWithAnError() throws Exception {
+		serve(tmp.getRoot());
+		download("ja_episode_0");
+		assertEquals(ctx.getString(R.string.dl_error), ShadowToast.getTextOfLatestToast());
+		assertFalse(A_File.check_file_data(ctx, "ja_episode_0"));
 	}
 }
