@@ -1,0 +1,18 @@
+// Stand-in for MPAndroidChart's XAxis: one label per x value, drawn below the chart.
+package com.github.mikephil.charting.components;
+
+public class XAxis extends AxisBase {
+
+    public enum XAxisPosition {
+        BOTTOM
+    }
+
+    private XAxisPosition mPosition = XAxisPosition.BOTTOM;
+    private int mSpaceBetweenLabels = 0;
+
+    public void setPosition(XAxisPosition position) { mPosition = position; }
+    public XAxisPosition getPosition() { return mPosition; }
+    /** Number of labels left out between two drawn labels. */
+    public void setSpaceBetweenLabels(int characters) { mSpaceBetweenLabels = characters; }
+    public int getSpaceBetweenLabels() { return mSpaceBetweenLabels; }
+}
