@@ -166,7 +166,7 @@ public class ProfileView extends BaseActivity{
 			case 0:
 				item.title += " " + getString(R.string.required);
 				item.label_data = name_str;
-				item.on_pff = false;
+				item.on_pff = null;
 				break;
 			
 			case 1:
@@ -174,7 +174,7 @@ public class ProfileView extends BaseActivity{
 				// An age of 0 or below shows an empty label.
 				if( age_val > 0 ){
 					item.label_data = "" + age_val;
-					item.on_pff = false;
+					item.on_pff = null;
 				}else{
 					item.label_data = "";
 				}
@@ -192,7 +192,7 @@ public class ProfileView extends BaseActivity{
 		        }
 				if( weight_val > 0 ){
 					item.label_data = "" + weight_val;
-					item.on_pff = false;
+					item.on_pff = null;
 				}else{
 					item.label_data = "";
 				}
@@ -200,7 +200,7 @@ public class ProfileView extends BaseActivity{
 			
 			case 3:
 				item.label_data = twitter_id;
-				item.on_pff = false;
+				item.on_pff = null;
 				break;
 			
 			case 4:
@@ -219,21 +219,21 @@ public class ProfileView extends BaseActivity{
 					break;
 				}
 				item.label_data = alarm_time + person_name ;
-				item.on_pff = alarm_flg;
+				item.on_pff = "alarm_flg";
 				break;
 				
 			case 5:
 				// 0 shows Hard and anything else Soft. This matches level_dialog, where item 0 is
 				// hard and item 1 is soft.
 				item.label_data = (dificult_level == 0 ? "Hard" : "Soft" );
-				item.on_pff = false;
+				item.on_pff = null;
 				break;	
 				
 			case 6:
 				// sensor_level is stored 0-based and shown 1-based: stored 2 displays as level 3,
 				// matching sensor_dialog's items 1–5.
 				item.label_data = getString(R.string.level) + (sensor_level+1);
-				item.on_pff = sensor_flg;
+				item.on_pff = "sensor_flg";
 				break;
 
 			case 7:
