@@ -73,7 +73,9 @@ public class CollectionJobsTest {
 		ogg.getParentFile().mkdirs();
 		new FileOutputStream(ogg).close();
 
-		CollectionActivity a = Robolectric.buildActivity(CollectionActivity.class).setup().get();
+		TitleActivity title = Robolectric.buildActivity(TitleActivity.class).setup().get();
+		title.findViewById(R.id.title_collection).performClick();
+		CollectionActivity a = Robolectric.buildActivity(CollectionActivity.class, next(title)).setup().get();
 		// a locked tab (Touma not bought) says so and ignores the tap
 		Button touma = a.findViewById(R.id.voice1);
 		assertEquals(a.getString(R.string.not_purchase), touma.getText().toString());
