@@ -235,11 +235,12 @@ public class TANITA_Graph_Activity extends Activity {
 
 	private void show_mesure_info(final String check_pos,
 			final String other_pos, final int select_color) {
+		// Unsaved, the left side shows item 1 and the right side item 0, as in refresh_button.
 		int position = A_Data.loadIntData(this, "TANITA_GRAPH_POSITION_"
-				+ check_pos, 0);// 選択項目を取得
+				+ check_pos, check_pos.equals("LEFT") ? 1 : 0);// 選択項目を取得
 		// 選択しない値を取得
 		int ignore = A_Data.loadIntData(this, "TANITA_GRAPH_POSITION_"
-				+ other_pos, 0);
+				+ other_pos, other_pos.equals("LEFT") ? 1 : 0);
 		// =====================================
 		// アラートを作成する
 		LayoutInflater inflater = LayoutInflater.from(this);
