@@ -45,8 +45,8 @@ public class A_Twitter
 			String token = "";
 			String token_secret = "";
 
-			token = A_DB.read_profile(this_context, "token");
-			token_secret = A_DB.read_profile(this_context, "token_secret");
+			token = A_NenshoUtil.load_profile(this_context, "token", "");
+			token_secret = A_NenshoUtil.load_profile(this_context, "token_secret", "");
 
 			// tokenがあったら ret_consumerにセット
 			if (get_mode == false && token.length() > 0 && token_secret.length() > 0)

@@ -53,7 +53,7 @@ public class AddonView extends A_PurchaseActivity
 
 		setContentView(R.layout.addon_layout);
 		// Runs after setContentView so the font pass reaches the inflated views.
-		A_PointSystem.overrideFonts(this, win.getDecorView());
+		A_Util.overrideFonts(this, win.getDecorView());
 
 		g_application_type = A_PointSystem.check_application_type(this);
 
@@ -298,7 +298,7 @@ public class AddonView extends A_PurchaseActivity
 				dialog.dismiss();
 			}
 		}).create();
-		A_PointSystem.set_dialog_font(this, dialog).show();
+		A_Util.set_dialog_font(this, dialog).show();
 	}
 
 	// タイトル画面へ遷移

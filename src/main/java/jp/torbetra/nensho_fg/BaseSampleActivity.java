@@ -10,7 +10,7 @@ import com.viewpagerindicator.PageIndicator;
  */
 public abstract class BaseSampleActivity extends FragmentActivity {
 
-    GallaryPreviewFragmentAdapter mAdapter;
+    PreviewFragmentAdapter mAdapter;
     ViewPager mPager;
     PageIndicator mIndicator;
 }

@@ -64,17 +64,17 @@ public class CollectionView extends BaseActivity implements MediaPlayer.OnComple
 		Button voice = (Button)this.findViewById(R.id.voice1);
 		// Purchase checks 4 and 5 decide whether the voice1 and voice2 mode buttons respond;
 		// unpurchased ones keep their label changed.
-		if(! A_DB.check_traning_purchase(this, 4)){
+		if(! A_DB.check_addon_1_purchase(this, 4)){
 			voice.setClickable(false);
 			voice.setText("未購入");
 		}
 		voice = (Button)this.findViewById(R.id.voice2);
-		if(! A_DB.check_traning_purchase(this, 5)){
+		if(! A_DB.check_addon_1_purchase(this, 5)){
 			voice.setClickable(false);
 			voice.setText("未購入");
 		}
 		
-		A_PointSystem.overrideFonts(this,wnd.getDecorView());
+		A_Util.overrideFonts(this,wnd.getDecorView());
 		
 		g_voice_player = new MediaPlayer();
 
@@ -162,7 +162,7 @@ public class CollectionView extends BaseActivity implements MediaPlayer.OnComple
 		List<CollectionItem> list = new ArrayList<CollectionItem>();
 
 		//名前抽出
-		String user_name = A_DB.read_profile(this,"user_name");
+		String user_name = A_NenshoUtil.load_profile(this, "user_name", "");
 
 		// DBから項目を呼び出す
 		SQLiteDatabase db = A_DB.mDbHelper.getWritableDatabase();
@@ -325,7 +325,7 @@ public class CollectionView extends BaseActivity implements MediaPlayer.OnComple
 				})
 			.create();
 		
-		A_PointSystem.set_dialog_font(this,dialog).show();
+		A_Util.set_dialog_font(this,dialog).show();
 	}
 
 //******************************************************************
@@ -341,7 +341,7 @@ public class CollectionView extends BaseActivity implements MediaPlayer.OnComple
 	
 	private void speak_voice(String name){
 		// language_mode 2 selects the "en_" files; any other value selects "ja_".
-		int select_lng = A_DB.read_profile_int(this, "language_mode");
+		int select_lng = Integer.parseInt(A_NenshoUtil.load_profile(this, "language_mode", "0"));
 		
 		try {
 			Uri uri = null;

@@ -60,7 +60,7 @@ public class EpisodeView extends BaseActivity {
 		// タイトル表示
 		setContentView(R.layout.episode_layout);
 
-		A_PointSystem.overrideFonts(this,wnd.getDecorView());	
+		A_Util.overrideFonts(this,wnd.getDecorView());	
         
         makelistView();
         
@@ -349,7 +349,7 @@ public class EpisodeView extends BaseActivity {
 				}
 			});
 		}
-		A_PointSystem.set_dialog_font(getApplicationContext(), alert).show();
+		A_Util.set_dialog_font(getApplicationContext(), alert).show();
 	}
 
     private void addon_view(){
@@ -428,7 +428,7 @@ public class EpisodeView extends BaseActivity {
 			}
 		})
 		.create();
-		A_PointSystem.set_dialog_font(this,dialog).show();
+		A_Util.set_dialog_font(this,dialog).show();
 	}
 
 //******************************************************************

@@ -324,7 +324,7 @@ public class NenshoActivity extends BaseActivity implements MediaPlayer.OnComple
 		g_disp_w = getWindowManager().getDefaultDisplay().getWidth();
 		g_disp_h = getWindowManager().getDefaultDisplay().getHeight();
 
-		g_language_no = A_DB.read_profile_int(this, "language_mode");
+		g_language_no = Integer.parseInt(A_NenshoUtil.load_profile(this, "language_mode", "0"));
 
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -333,7 +333,7 @@ public class NenshoActivity extends BaseActivity implements MediaPlayer.OnComple
 		
 		mThread = new MyThread();
 		
-		A_PointSystem.overrideFonts(this,getWindow().getDecorView());
+		A_Util.overrideFonts(this,getWindow().getDecorView());
 		
 		View view = (View)findViewById(R.id.traning_bonus);
 		view.setVisibility(View.INVISIBLE);
@@ -346,10 +346,10 @@ public class NenshoActivity extends BaseActivity implements MediaPlayer.OnComple
 		
 		// Must run before the g_plist lookups below, because it loads g_plist.
 		read_scenario(g_scenario_mode+"_"+g_scene);
-		g_traning_plist = A_Plist.read_plist(this,"traning_base.plist",true);
-		g_init_plist = A_Plist.read_plist(this,"init.plist",true);
+		g_traning_plist = A_Plist.read_plist_xml(this, "ja","traning_base.plist",true);
+		g_init_plist = A_Plist.read_plist_xml(this, "ja","init.plist",true);
 		
-		g_dificult_plist = A_Plist.read_plist(this, "difficultyinformation.plist",true);
+		g_dificult_plist = A_Plist.read_plist_xml(this, "ja", "difficultyinformation.plist",true);
 		
 		
 		ArrayList backarr = A_Plist.getArray(g_plist, "background");
@@ -441,8 +441,8 @@ public class NenshoActivity extends BaseActivity implements MediaPlayer.OnComple
 		g_soundId = g_soundPool.load(this, getResources().getIdentifier("se_maoudamashii_onepoint09","raw",getPackageName()),1);
 		
 		load_user_profile();
-		g_is_sensor = A_DB.read_profile_boolean(this,"sensor_flg");
-		g_sensor_level = A_DB.read_profile_int(this,"sensor_level");
+		g_is_sensor = A_NenshoUtil.load_profile(this, "sensor_flg", "0").equals("0");
+		g_sensor_level = Integer.parseInt(A_NenshoUtil.load_profile(this, "sensor_level", "0"));
 		
 		set_alarm_mode();
 		g_glSurfaceView.setZOrderOnTop(false);
@@ -453,7 +453,7 @@ public class NenshoActivity extends BaseActivity implements MediaPlayer.OnComple
 		if(g_scene<2 && g_scenario_mode.equals("scenario")){
 			g_voice_already_purchase = true;
 		}else if(!g_scenario_mode.equals("scenario")){
-			g_voice_already_purchase = A_DB.check_traning_purchase(this,g_scene);
+			g_voice_already_purchase = A_DB.check_addon_1_purchase(this,g_scene);
 		}else{
 			g_voice_already_purchase = A_DB.check_voice_purchase(this,g_scene);
 		}
@@ -559,7 +559,7 @@ public class NenshoActivity extends BaseActivity implements MediaPlayer.OnComple
 	
 	
 	private void load_user_profile(){
-		g_user_name = A_DB.read_profile(this,"user_name");
+		g_user_name = A_NenshoUtil.load_profile(this, "user_name", "");
 		g_all_count = A_Data.loadIntData(this,"all_count");
 	}
 	
@@ -569,7 +569,7 @@ public class NenshoActivity extends BaseActivity implements MediaPlayer.OnComple
 	public void texture_load_complete(){
     	g_wait_flg = false;
     	
-    	int select_lng = A_DB.read_profile_int(this, "language_mode");
+    	int select_lng = Integer.parseInt(A_NenshoUtil.load_profile(this, "language_mode", "0"));
 		if(select_lng!=0){
 			g_renderer.hide_kai();
 		}
@@ -985,7 +985,7 @@ public class NenshoActivity extends BaseActivity implements MediaPlayer.OnComple
 				String chips = pronunciation.substring(0,2);
 				pronunciation = "";
 				int div = 3;
-				if(A_DB.read_profile_int(this, "language_mode")!=2){
+				if(Integer.parseInt(A_NenshoUtil.load_profile(this, "language_mode", "0"))!=2){
 					div = 3;
 				}else{
 					div = 5;
@@ -1144,7 +1144,7 @@ public class NenshoActivity extends BaseActivity implements MediaPlayer.OnComple
 		}
 		
 		TextView textview  = (TextView)findViewById(R.id.textview);
-		String space = A_PointSystem.use_mark(this);
+		String space = A_NenshoUtil.use_mark(this);
 		String str = "";
     	if(g_language_no==0){
     		str = g_chara_name+space+getText(R.string.kakko1)+speak_count+getText(R.string.kakko2);
@@ -1375,7 +1375,7 @@ public class NenshoActivity extends BaseActivity implements MediaPlayer.OnComple
 		        })  
 		    .create();
 		 
-		A_PointSystem.set_dialog_font(this,dialog).show();
+		A_Util.set_dialog_font(this,dialog).show();
 		
 	}	
 	
@@ -1501,7 +1501,7 @@ public class NenshoActivity extends BaseActivity implements MediaPlayer.OnComple
 	    		String chips = pronunciation.substring(0,2);
 	    		pronunciation = "";
 	    		int div =3;
-	    		if(A_DB.read_profile_int(this, "language_mode")!=2){
+	    		if(Integer.parseInt(A_NenshoUtil.load_profile(this, "language_mode", "0"))!=2){
 	    			div = 3;
 	    		}else{
 	    			div = 5;
@@ -2221,7 +2221,7 @@ public class NenshoActivity extends BaseActivity implements MediaPlayer.OnComple
 			.create();
 			
 		text_view.setText(msg);
-		A_PointSystem.set_dialog_font(this,alertDialog).show();
+		A_Util.set_dialog_font(this,alertDialog).show();
 	}
 	
 	
@@ -2404,7 +2404,7 @@ public class NenshoActivity extends BaseActivity implements MediaPlayer.OnComple
 	//シナリオ読み込み
 	-----------------------------------------*/
 	private void read_scenario(String scenario){
-		g_plist = A_Plist.read_plist(this,scenario+".plist",true);
+		g_plist = A_Plist.read_plist_xml(this, "ja",scenario+".plist",true);
 		g_scenario = A_Plist.getArray(g_plist,"scenario");
 		if(g_scenario!=null){
 			g_scenario_max = g_scenario.size()-1;
@@ -2424,14 +2424,14 @@ public class NenshoActivity extends BaseActivity implements MediaPlayer.OnComple
 			// resources. Both get the use_head prefix.
 			if (str.startsWith("STORAGE:")) {
 				String s = str.replace("STORAGE:", "");
-				String s1 = A_PointSystem.use_head(this)+s;
+				String s1 = A_NenshoUtil.use_head(this)+"_"+s;
 				FileInputStream fis = new FileInputStream(getFilesDir() + "/" + s1);
 				if(fis!=null){
 					g_voice_player.reset();
 					g_voice_player.setDataSource(fis.getFD());
 				}
 			} else {
-				String s = A_PointSystem.use_head(this)+str;
+				String s = A_NenshoUtil.use_head(this)+"_"+str;
 				int res = getResources().getIdentifier(s,"raw",getPackageName());
 				Uri uri = Uri.parse("android.resource://" + getPackageName()+ "/" + res);
 				g_voice_player.reset();
@@ -2829,7 +2829,7 @@ public class NenshoActivity extends BaseActivity implements MediaPlayer.OnComple
 	@SuppressWarnings("unchecked")
 	private void s_traning_dialog(Map dc){
 		int index = A_Plist.getInteger(dc,"index");
-		int mode = A_DB.read_profile_int(this, "dificult_level");
+		int mode = Integer.parseInt(A_NenshoUtil.load_profile(this, "dificult_level", "0"));
 		String str = "hard";
 		if(mode==1){
 			str = "soft";
@@ -2976,7 +2976,7 @@ public class NenshoActivity extends BaseActivity implements MediaPlayer.OnComple
 			}) 
 			.create();
 		edit_text.setText(msg);
-		A_PointSystem.set_dialog_font(this,alertDialog).show();
+		A_Util.set_dialog_font(this,alertDialog).show();
 	}
 	
 	public void push_twitter_send(String text){
@@ -3059,7 +3059,7 @@ public class NenshoActivity extends BaseActivity implements MediaPlayer.OnComple
 		
 		A_DB.execute_sql(this, "insert or replace into point_system (point_system,point) values (" + type + "," + all_pt +")");
 
-		A_PointSystem.set_dialog_font(this, alertDialog).show();
+		A_Util.set_dialog_font(this, alertDialog).show();
 
 	}
 	

@@ -58,7 +58,7 @@ public class ProfileView extends BaseActivity{
 	    Window window = getWindow();
 	    window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	    setContentView(R.layout.profile_layout);
-	    A_PointSystem.overrideFonts(this,window.getDecorView());
+	    A_Util.overrideFonts(this,window.getDecorView());
 	    
 	    
 	    Button btn = (Button)findViewById(R.id.user_addon);
@@ -75,7 +75,7 @@ public class ProfileView extends BaseActivity{
 		Button button = (Button) this.findViewById(R.id.HomeReturn);
 		// On the first run the button stays disabled until check_data finds name, age and weight
 		// filled in.
-		if( A_DB.read_profile_boolean(this, "first_start") == true ){
+		if( A_NenshoUtil.load_profile(this, "first_start", "0").equals("0") == true ){
 	    	button.setText(R.string.profile_start);
 	    	button.setEnabled(false);
 	    	button.setClickable(false);
@@ -92,7 +92,7 @@ public class ProfileView extends BaseActivity{
 	}
 	
 	public void push_return(View v){
-		if( A_DB.read_profile_boolean(this, "first_start") == true ){
+		if( A_NenshoUtil.load_profile(this, "first_start", "0").equals("0") == true ){
 			// Writing '-1' ends the first run, so later presses return to the title screen.
 			A_DB.execute_sql(this, "update profile_data set profile_value = '-1' where profile_name = 'first_start';");
 			goto_episode();
@@ -127,21 +127,21 @@ public class ProfileView extends BaseActivity{
 	public void readListItem() {
 		List<ProfileItem> list = new ArrayList<ProfileItem>();
 
-		String name_str = A_DB.read_profile(this, "user_name");
-		int age_val = A_DB.read_profile_int(this, "user_age");
-		float weight_val = A_DB.read_profile_float(this, "user_weight");
+		String name_str = A_NenshoUtil.load_profile(this, "user_name", "");
+		int age_val = Integer.parseInt(A_NenshoUtil.load_profile(this, "user_age", "0"));
+		float weight_val = Float.parseFloat(A_NenshoUtil.load_profile(this, "user_weight", "0"));
 		
-		String twitter_id = A_DB.read_profile(this, "twitter_id");
+		String twitter_id = A_NenshoUtil.load_profile(this, "twitter_id", "");
 		
-		boolean alarm_flg = A_DB.read_profile_boolean(this, "alarm_flg");
-		String alarm_time = A_DB.read_profile(this, "alarm_time");
+		boolean alarm_flg = A_NenshoUtil.load_profile(this, "alarm_flg", "-1").equals("0");
+		String alarm_time = A_NenshoUtil.load_profile(this, "alarm_time", "");
 		
-		int dificult_level = A_DB.read_profile_int(this, "dificult_level");
+		int dificult_level = Integer.parseInt(A_NenshoUtil.load_profile(this, "dificult_level", "0"));
 		
-		boolean sensor_flg = A_DB.read_profile_boolean(this, "sensor_flg");
-		int sensor_level = A_DB.read_profile_int(this, "sensor_level");
+		boolean sensor_flg = A_NenshoUtil.load_profile(this, "sensor_flg", "0").equals("0");
+		int sensor_level = Integer.parseInt(A_NenshoUtil.load_profile(this, "sensor_level", "0"));
 		
-		int language_mode = A_DB.read_profile_int(this, "language_mode");
+		int language_mode = Integer.parseInt(A_NenshoUtil.load_profile(this, "language_mode", "0"));
 		
 		
 		SQLiteDatabase db = A_DB.mDbHelper.getWritableDatabase();
@@ -325,8 +325,8 @@ public class ProfileView extends BaseActivity{
 			final String CALLBACKURL = "http://callback.example";
 			consumer = new CommonsHttpOAuthConsumer(getString(R.string.consumer_key), getString(R.string.consumer_secret));
 	
-			String token = A_DB.read_profile(this, TOKEN);
-			String tokenSecret = A_DB.read_profile(this, "tokenSecret");
+			String token = A_NenshoUtil.load_profile(this, TOKEN, "");
+			String tokenSecret = A_NenshoUtil.load_profile(this, "tokenSecret", "");
 			//認証を行う
 			if( setup || token.length()<=0 || tokenSecret.length()<=0){
 				ConnectivityManager cm = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -452,7 +452,7 @@ public class ProfileView extends BaseActivity{
 			 }
 		});
 		
-	    return A_PointSystem.set_dialog_font(this,alertDialog);
+	    return A_Util.set_dialog_font(this,alertDialog);
 	}
 	
 	private Dialog alarm_dialog(){
@@ -469,7 +469,7 @@ public class ProfileView extends BaseActivity{
       	time.setCurrentMinute(min_time);
       	
       	// 設定時間を読み込む
-		String time_str = A_DB.read_profile(this, "alarm_time").trim();
+		String time_str = A_NenshoUtil.load_profile(this, "alarm_time", "").trim();
 		// An empty alarm_time keeps the picker at the current time.
 		if( time_str.length() > 0 ){
 			time.setCurrentHour(Integer.parseInt(time_str.split(":")[0]));
@@ -481,11 +481,11 @@ public class ProfileView extends BaseActivity{
 		final RadioButton rd2 = (RadioButton)rg.findViewById(R.id.radio2);
 		
 		// Alarm voices 1 and 2 need training purchases 4 and 5. Voice 0 is always available.
-		if( A_DB.check_traning_purchase(this, 4) == false ){
+		if( A_DB.check_addon_1_purchase(this, 4) == false ){
 			rd1.setEnabled(false);
 			rd1.setText("未購入");
 		}
-		if( A_DB.check_traning_purchase(this, 5) == false ){
+		if( A_DB.check_addon_1_purchase(this, 5) == false ){
 			rd2.setEnabled(false);
 			rd2.setText("未購入");
 		}
@@ -529,13 +529,13 @@ public class ProfileView extends BaseActivity{
 	    	.create();
 		
 		
-	    return A_PointSystem.set_dialog_font(this,alertDialog);
+	    return A_Util.set_dialog_font(this,alertDialog);
 	}
 	
 	private void set_timer(String time, int select ){
 		// alarm_person must stay within 0–2, because alarm_dialog uses it as an array index.
 		A_Data.saveIntData(this, "alarm_person", select);
-		if( A_DB.read_profile_boolean(this, "alarm_flg") == true ){
+		if( A_NenshoUtil.load_profile(this, "alarm_flg", "-1").equals("0") == true ){
 			A_Alarm.timer_set(this);
 		}		
 		
@@ -559,7 +559,7 @@ public class ProfileView extends BaseActivity{
 	        }
 	    }).create();
 		
-	    return A_PointSystem.set_dialog_font(this,alertDialog);
+	    return A_Util.set_dialog_font(this,alertDialog);
 	}
 	
 	private Dialog language_dialog(){
@@ -577,7 +577,7 @@ public class ProfileView extends BaseActivity{
 	        }
 	    }).create();
 		
-	    return A_PointSystem.set_dialog_font(this,alertDialog);
+	    return A_Util.set_dialog_font(this,alertDialog);
 	}
 	
 	private Dialog sensor_dialog(){
@@ -597,7 +597,7 @@ public class ProfileView extends BaseActivity{
 	        }
 	    }).create();
 		
-	    return A_PointSystem.set_dialog_font(this,alertDialog);
+	    return A_Util.set_dialog_font(this,alertDialog);
 	}
 
 	
@@ -624,7 +624,7 @@ public class ProfileView extends BaseActivity{
 			case 4:
 				// アラーム
 				A_DB.execute_sql(this, "update profile_data set profile_value = '"+ text_data +"' where profile_name = 'alarm_time';");
-				boolean flg = A_DB.read_profile_boolean(this, "alarm_flg");
+				boolean flg = A_NenshoUtil.load_profile(this, "alarm_flg", "-1").equals("0");
 				if( flg == true ){
 					A_Alarm.cancel_alerm(this);
 					A_Alarm.timer_set(this);
@@ -665,11 +665,11 @@ public class ProfileView extends BaseActivity{
 	private boolean check_data(){
 		boolean result = false;
 		
-		if( A_DB.read_profile(this, "user_name").length() >= 1 ){
-			int age = A_DB.read_profile_int(this, "user_age");
+		if( A_NenshoUtil.load_profile(this, "user_name", "").length() >= 1 ){
+			int age = Integer.parseInt(A_NenshoUtil.load_profile(this, "user_age", "0"));
 			if( age >= 1 ){
 				// Weight must be at least 1; age and name are checked first.
-				if( !(A_DB.read_profile_float(this, "user_weight") < 1) ){
+				if( !(Float.parseFloat(A_NenshoUtil.load_profile(this, "user_weight", "0")) < 1) ){
 					result = true;
 				}
 			}

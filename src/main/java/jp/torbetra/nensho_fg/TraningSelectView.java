@@ -37,10 +37,10 @@ public class TraningSelectView extends BaseActivity {
 
         setContentView(R.layout.traning_setting);
  
-        A_PointSystem.overrideFonts(this, getWindow().getDecorView());   
+        A_Util.overrideFonts(this, getWindow().getDecorView());   
         // 設定ファイルの読込み（難易度）
         String d_dificult = "hard";
-        if(A_DB.read_profile_int(this,"dificult_level")== 1){
+        if(Integer.parseInt(A_NenshoUtil.load_profile(this, "dificult_level", "0"))== 1){
         	d_dificult = "soft";
         }
         // 現在のレベルを読込む
@@ -60,7 +60,7 @@ public class TraningSelectView extends BaseActivity {
             now_level = A_PointSystem.get_active_senario_no(this,a_type);
         }
 		Log.v("Comment", "Active" + now_level);
-        Map g_dificult_plist = A_Plist.read_plist(this,"difficultyinformation.plist", true);     
+        Map g_dificult_plist = A_Plist.read_plist_xml(this, "ja","difficultyinformation.plist", true);     
         ArrayList array = (ArrayList)g_dificult_plist.get(d_dificult);
         
         // now_level indexes the difficulty list directly, and only the first dictionary of that

@@ -66,7 +66,7 @@ public class TraningView extends  A_PurchaseActivity  {
         setContentView(R.layout.traning_layout);
         // Runs after setContentView so the inflated layout is already under the decor view it
         // walks.
-        A_PointSystem.overrideFonts(TraningView.this,win.getDecorView());
+        A_Util.overrideFonts(TraningView.this,win.getDecorView());
         
     	makelistView();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -88,17 +88,20 @@ public class TraningView extends  A_PurchaseActivity  {
 
     public void readListItem(){
     
-    	List<TraningItem> list = new ArrayList<TraningItem>();
+    	List<EpisodeItem> list = new ArrayList<EpisodeItem>();
     	SQLiteDatabase db = A_DB.mDbHelper.getWritableDatabase();
     	Cursor c = db.query("traning_category",new  String[] { "title","enabled"}, null, null, null, null, null);
 		c.moveToFirst();
 		while(c.isAfterLast() == false){
-			TraningItem item1 = new TraningItem();
+			EpisodeItem item1 = new EpisodeItem();
 			
 			item1.title = c.getString(0);
 			// A row is playable only when its enabled column holds the string "0"; any other value
 			// leaves it listed but ignores its taps.
 			item1.play_ok =  c.getString(1).equals("0") ;
+			// TraningItemAdapter shows the key on rows that are not purchased, and needs an icon name.
+			item1.purchased = item1.play_ok;
+			item1.icon_name = "";
 	    	list.add(item1);
 			c.moveToNext();
 		}
@@ -127,7 +130,7 @@ public class TraningView extends  A_PurchaseActivity  {
 		   		// Kept in a field because showAlert, traning_start and onClick read it later,
 		   		// after this listener has returned.
 		   		g_listposition = position;				
-		   		TraningItem item =(TraningItem) listView.getItemAtPosition(g_listposition);
+		   		EpisodeItem item =(EpisodeItem) listView.getItemAtPosition(g_listposition);
 
 		   		if (item.play_ok){
 		   			showAlert();
@@ -174,7 +177,7 @@ public class TraningView extends  A_PurchaseActivity  {
     	                    	}
     	               }}).create();
     	           
- 	 	dialog = A_PointSystem.set_dialog_font(TraningView.this, dialog);
+ 	 	dialog = A_Util.set_dialog_font(TraningView.this, dialog);
 		dialog.show();    	
     	
     }
@@ -206,7 +209,7 @@ public class TraningView extends  A_PurchaseActivity  {
         read_costume_list();
         
        	costume_dialog =  new AlertDialog.Builder(this).setNegativeButton(R.string.traning_cancel, null).setView(costume_list).create();
-       	costume_dialog = A_PointSystem.set_dialog_font(TraningView.this, costume_dialog);
+       	costume_dialog = A_Util.set_dialog_font(TraningView.this, costume_dialog);
      	costume_dialog.show();
     }
     
@@ -319,7 +322,7 @@ public class TraningView extends  A_PurchaseActivity  {
 		        }})
 		    .create();
 
-		    dialog = A_PointSystem.set_dialog_font(TraningView.this, dialog);
+		    dialog = A_Util.set_dialog_font(TraningView.this, dialog);
 		    dialog.show();    
 		
 	}
@@ -425,7 +428,7 @@ public class TraningView extends  A_PurchaseActivity  {
 						})
 						.create();
 						
- 	  dialog = A_PointSystem.set_dialog_font(this, dialog);					
+ 	  dialog = A_Util.set_dialog_font(this, dialog);					
 	  dialog.show();
 
 	}
@@ -550,10 +553,10 @@ public class TraningView extends  A_PurchaseActivity  {
 		SQLiteDatabase db = A_DB.mDbHelper.getWritableDatabase();
 		Cursor c = db.query("addon_1",new  String[] {"addon_code"}, "total_index = 1", null, null, null, null);
 		c.moveToFirst();
-		// Updates only when a row with total_index = 1 exists, and marks it enabled with the same
-		// encoding that A_DB.decode_boolean reads.
+		// Updates only when a row with total_index = 1 exists, and marks it enabled with "0", the
+		// flag that A_DB.check_addon_1_purchase and the other reward unlocks use.
 		if(c.isAfterLast() == false){
-			 A_DB.execute_sql(TraningView.this,"update addon_1 set enabled = '" + A_DB.encode_boolean(true, 1, "default") + "' where total_index = 1");
+			 A_DB.execute_sql(TraningView.this,"update addon_1 set enabled = '0' where total_index = 1");
 		}
 		
 		db.close();

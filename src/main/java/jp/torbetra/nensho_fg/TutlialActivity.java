@@ -39,7 +39,7 @@ public class TutlialActivity extends BaseActivity {
 	        	setContentView(R.layout.tutlial_squat);
 	        }
 	        
-	        A_PointSystem.overrideFonts(TutlialActivity.this,win.getDecorView());
+	        A_Util.overrideFonts(TutlialActivity.this,win.getDecorView());
 	        
 	        Display disp = wm.getDefaultDisplay();
 	        g_disp_w=disp.getWidth();
@@ -65,7 +65,7 @@ public class TutlialActivity extends BaseActivity {
        	} else{
        		setContentView(R.layout.tutlial_squat_2);
        	}
-        A_PointSystem.overrideFonts(TutlialActivity.this,getWindow().getDecorView());
+        A_Util.overrideFonts(TutlialActivity.this,getWindow().getDecorView());
     }
     	   
     public void push_second(View v) {
@@ -76,7 +76,7 @@ public class TutlialActivity extends BaseActivity {
        	}else{
     		setContentView(R.layout.tutlial_squat_3);
     	}
-        A_PointSystem.overrideFonts(TutlialActivity.this,getWindow().getDecorView());
+        A_Util.overrideFonts(TutlialActivity.this,getWindow().getDecorView());
     }
     
     /**

@@ -46,7 +46,7 @@ public class TwitterSetActivity extends BaseActivity implements Animation.Animat
 		// after the content is set throws.
 		setContentView(R.layout.no_view);
 
-		A_PointSystem.overrideFonts(this, getWindow().getDecorView());
+		A_Util.overrideFonts(this, getWindow().getDecorView());
 
 		// A null consumer means Twitter authorization is not available, so no dialog is shown and
 		// the screen fades out at once through push_cancel.
@@ -101,7 +101,7 @@ public class TwitterSetActivity extends BaseActivity implements Animation.Animat
 				}).create();
 
 		edit_text.setText(msg);
-		A_PointSystem.set_dialog_font(this, alertDialog).show();
+		A_Util.set_dialog_font(this, alertDialog).show();
 
 	}
 
@@ -198,7 +198,7 @@ public class TwitterSetActivity extends BaseActivity implements Animation.Animat
 					}
 				}).create();
 
-		A_PointSystem.set_dialog_font(this, alertDialog).show();		
+		A_Util.set_dialog_font(this, alertDialog).show();		
 	}
 	
 	public void push_google() {
@@ -236,7 +236,7 @@ public class TwitterSetActivity extends BaseActivity implements Animation.Animat
 	}
 	
 	private void speak_voice(String voice_name){
-		String voice_name2 = A_PointSystem.use_head(this) + voice_name;
+		String voice_name2 = A_NenshoUtil.use_head(this) + "_" + voice_name;
 		// This returns 0 when no raw resource has that name. Any failure to play is only printed,
 		// and the review dialog still shows.
 		int resid = getResources().getIdentifier(voice_name2, "raw", getPackageName());
