@@ -326,7 +326,7 @@ public class ProfileView extends BaseActivity{
 			consumer = new CommonsHttpOAuthConsumer(getString(R.string.consumer_key), getString(R.string.consumer_secret));
 	
 			String token = A_NenshoUtil.load_profile(this, TOKEN, "");
-			String tokenSecret = A_NenshoUtil.load_profile(this, "tokenSecret", "");
+			String tokenSecret = A_NenshoUtil.load_profile(this, TOKEN_SECRET, "");
 			//認証を行う
 			if( setup || token.length()<=0 || tokenSecret.length()<=0){
 				ConnectivityManager cm = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
