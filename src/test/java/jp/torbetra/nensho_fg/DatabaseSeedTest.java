@@ -3,35 +3,22 @@ package jp.torbetra.nensho_fg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseSeedTest {
-
-	/** Runs the splash until it opens the next screen; by then the database is built. */
-	private static LogoActivity run_splash() {
-		LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
-		for (int i = 0; i < 600 && shadowOf(logo).getNextStartedActivity() == null; i++) {
-			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-		}
-		return logo;
-	}
 
 	@Test
 	public void splash_carries_the_old_database_into_the_new_one() {
@@ -54,7 +41,7 @@ public class DatabaseSeedTest {
 		old.execSQL("insert into profile_data values ('user_name', 'はなこ')");
 		old.close();
 
-		LogoActivity logo = run_splash();
+		LogoActivity logo = StartApp.run_splash();
 
 		assertEquals("0", A_DB.return_sql_result(logo, "episode", "enabled", "total_index = 2"));
 		assertEquals("0", A_DB.return_sql_result(logo, "episode", "clear", "total_index = 1"));
@@ -68,7 +55,7 @@ public class DatabaseSeedTest {
 
 	@Test
 	public void daily_s01_episode_opens_after_todays_scale_reading() {
-		LogoActivity logo = run_splash();
+		LogoActivity logo = StartApp.run_splash();
 		logo.add_s01_story();
 		assertEquals("7", A_DB.return_sql_result(logo, "episode", "count(*)", "category = 1000"));
 		assertNull(logo.check_episode_s01());

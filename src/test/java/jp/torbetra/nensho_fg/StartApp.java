@@ -16,9 +16,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -47,14 +49,27 @@ public class StartApp {
 
 	/** Runs the splash until it starts TitleActivity, then shows that screen. */
 	static TitleActivity launch() {
-		LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
-		Intent next = null;
-		for (int i = 0; i < 600 && next == null; i++) {
-			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-			next = shadowOf(logo).getNextStartedActivity();
-		}
+		Intent next = shadowOf(run_splash()).getNextStartedActivity();
 		ActivityController<TitleActivity> controller = Robolectric.buildActivity(TitleActivity.class, next);
 		return controller.setup().get();
+	}
+
+	/**
+	 * Runs LogoActivity on the main looper until it starts the next screen; its background task
+	 * runs where the looper does, so the splash waits for it as it would on a device.
+	 */
+	static LogoActivity run_splash() {
+		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+			@Override
+			public void execute(Runnable command) {
+				command.run();
+			}
+		});
+		LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+		for (int i = 0; i < 600 && shadowOf(logo).peekNextStartedActivity() == null; i++) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		}
+		return logo;
 	}
 
 	private static void print_texts(View view) {
