@@ -16,16 +16,8 @@ public class HanaButton extends Button {
 	boolean hanamaru = false;
 	private Paint g_paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	public HanaButton(Context context) {
-		super(context);
-	}
-
 	public HanaButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public HanaButton(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void set_hanamaru(boolean flg) {

@@ -26,10 +26,6 @@ public class TableRadioGroup extends RadioGroup {
 		}
 	};
 
-	public TableRadioGroup(Context context) {
-		super(context);
-	}
-
 	public TableRadioGroup(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

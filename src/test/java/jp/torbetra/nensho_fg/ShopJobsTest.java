@@ -89,8 +89,8 @@ public class ShopJobsTest {
 		assertEquals(title.getString(R.string.purchase_failed), Steps.message());
 		assertEquals("-1", enabled("addon_2", "sys_0"));
 
-		PaidStore.set(true);
 		Steps.ok();
+		PaidStore.set(true);
 		ListView items = (ListView) shop.findViewById(R.id.shop_category_view);
 		Steps.click(Steps.row(items, 0).findViewById(R.id.purchase_button));
 		Steps.ok();
