@@ -1,41 +1,27 @@
 /*
  * Stand-in for KozoUtil.KZBackup, the client of an in-house online backup service (another
  * party's library, not available). Only the members KZBackupActivity calls.
- * The local helpers do the real work: zip with password (zip4j, ZipCrypto), preferences to and
- * from tab-separated text files, UUID to Base32 and back. The server calls go to the small
+ * Its local helper turns a UUID into Base32 and back; zipping and the preference files are done
+ * by the app's own helpers of the same names in A_NenshoUtil. The server calls go to the small
  * replacement server KZBackupServer on this machine: its address is the system property
  * "kzbackup.server" (e.g. http://127.0.0.1:8765); without it the stand-in starts one on loopback.
  */
 package KozoUtil;
 
-import android.content.Context;
-import android.content.SharedPreferences;
-
-import net.lingala.zip4j.core.ZipFile;
-import net.lingala.zip4j.exception.ZipException;
-import net.lingala.zip4j.model.ZipParameters;
-import net.lingala.zip4j.util.Zip4jConstants;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.io.OutputStreamWriter;
-import java.io.PrintWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.ByteBuffer;
-import java.util.ArrayList;
-import java.util.Map;
 import java.util.UUID;
 
 public class KZBackup {
@@ -126,73 +112,6 @@ public class KZBackup {
     }
 
     //==================== local helpers ====================//
-
-    /** Writes filesDir/exportName, one "key\tvalue\ttype" line per non-empty entry. */
-    public static void read_and_save_all_preferences(Context context, SharedPreferences prefs, String exportName) {
-        try {
-            PrintWriter pw = new PrintWriter(new OutputStreamWriter(
-                    new FileOutputStream(new File(context.getFilesDir(), exportName)), "UTF-8"));
-            for (Map.Entry<String, ?> entry : prefs.getAll().entrySet()) {
-                Object data = entry.getValue();
-                if (data != null && !data.equals("")) {
-                    pw.append(String.format("%s\t%s\t%s\n", entry.getKey(), data, data.getClass().getSimpleName()));
-                }
-            }
-            pw.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-    }
-
-    /** Reads filesDir/importName back into the preferences "<package>[_prefName]". */
-    public static boolean restore_preference_from_csv(Context context, String prefName, String importName) {
-        File file = new File(context.getFilesDir(), importName);
-        if (!file.exists()) return false;
-        String name = context.getPackageName() + (prefName.isEmpty() ? "" : "_" + prefName);
-        SharedPreferences.Editor editor = context.getSharedPreferences(name, Context.MODE_PRIVATE).edit();
-        try {
-            BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
-            String line;
-            while ((line = in.readLine()) != null) {
-                String[] f = line.split("\t", -1);
-                if (f.length < 3) continue;
-                if (f[2].equals("Integer")) editor.putInt(f[0], Integer.parseInt(f[1]));
-                else if (f[2].equals("Boolean")) editor.putBoolean(f[0], Boolean.parseBoolean(f[1]));
-                else if (f[2].equals("String")) editor.putString(f[0], f[1]);
-                else if (f[2].equals("Long")) editor.putLong(f[0], Long.parseLong(f[1]));
-                else if (f[2].equals("Float")) editor.putFloat(f[0], Float.parseFloat(f[1]));
-            }
-            in.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-            return false;
-        }
-        return editor.commit();
-    }
-
-    /** Zips the existing files (folders with their content) into zipPath, ZipCrypto with password. */
-    public static void zip(ArrayList<String> files, String zipPath, String password, String charset) throws ZipException, IOException {
-        ZipFile zipFile = new ZipFile(zipPath);
-        if (!charset.isEmpty()) zipFile.setFileNameCharset(charset);
-        ZipParameters parameters = new ZipParameters();
-        parameters.setCompressionMethod(Zip4jConstants.COMP_DEFLATE);
-        parameters.setCompressionLevel(Zip4jConstants.DEFLATE_LEVEL_NORMAL);
-        parameters.setEncryptFiles(true);
-        parameters.setEncryptionMethod(Zip4jConstants.ENC_METHOD_STANDARD);
-        parameters.setPassword(password);
-        for (String path : files) {
-            File file = new File(path);
-            if (!file.exists()) continue;
-            if (file.isDirectory()) zipFile.addFolder(file, parameters);
-            else zipFile.addFile(file, parameters);
-        }
-    }
-
-    public static void unzip(String zip, String outDir, String password) throws ZipException {
-        ZipFile zipFile = new ZipFile(zip);
-        if (zipFile.isEncrypted()) zipFile.setPassword(password);
-        zipFile.extractAll(outDir);
-    }
 
     /** The UUID's 16 bytes in RFC 4648 Base32, 26 characters without padding. */
     public static String uuidToBase32(String uuid) {

@@ -438,7 +438,7 @@ public class A_NenshoUtil {
         }
         if(!dropbox)update_data(context);
     }
-    static private void read_and_save_all_preferences(Context context, SharedPreferences prefs, String export_name) {
+    static public void read_and_save_all_preferences(Context context, SharedPreferences prefs, String export_name) {
 
         try {
             PrintWriter pw;

@@ -329,7 +329,7 @@ public class KZBackupActivity extends AppCompatActivity {
             String path2 = "jp.torbetra.nensho_fg_" + l;
             if (l.equals("")) path2 = "jp.torbetra.nensho_fg";
 
-            KZBackup.read_and_save_all_preferences(this,
+            A_NenshoUtil.read_and_save_all_preferences(this,
                                                    getSharedPreferences(path2, MODE_PRIVATE),
                                                    path2 + ".txt");
         }
@@ -349,7 +349,7 @@ public class KZBackupActivity extends AppCompatActivity {
         // ## 複数のファイルをzipにまとめる ##
         try {
             (new File(targetPath)).delete();
-            KZBackup.zip(list2_1, targetPath, password.toLowerCase(Locale.US) ,"UTF8");
+            A_NenshoUtil.zip(list2_1, targetPath, password.toLowerCase(Locale.US) ,"UTF8");
         } catch (ZipException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -435,7 +435,7 @@ public class KZBackupActivity extends AppCompatActivity {
                                 String destinationPath = g_file_path;
 
                                 try {
-                                    KZBackup.unzip(zipFileName, destinationPath, password);
+                                    A_NenshoUtil.unzip(zipFileName, destinationPath, password);
 
                                     // This runs on the background thread. It replaces the
                                     // preferences and the database while the UI is only showing
@@ -530,7 +530,7 @@ public class KZBackupActivity extends AppCompatActivity {
             }
             // The stored name is passed without the "jp.torbetra.nensho_fg_" prefix. For the
             // base file this is the empty string, while the .txt name carries the full prefix.
-            KZBackup.restore_preference_from_csv(this, l.toString(), path+".txt");
+            A_NenshoUtil.restore_preference_from_csv(this, l.toString(), path+".txt");
         }
 
         // After a restore, these two flags are always false, whatever the backup held.
