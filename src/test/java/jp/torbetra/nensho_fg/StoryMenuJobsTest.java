@@ -3,12 +3,16 @@ package jp.torbetra.nensho_fg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static jp.torbetra.nensho_fg.Steps.click;
+import static jp.torbetra.nensho_fg.Steps.click_row;
+import static jp.torbetra.nensho_fg.Steps.dialog;
+import static jp.torbetra.nensho_fg.Steps.message;
+import static jp.torbetra.nensho_fg.Steps.ok;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ListView;
@@ -20,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -39,23 +42,12 @@ public class StoryMenuJobsTest {
 
 	private TitleActivity open_story() {
 		TitleActivity title = Robolectric.buildActivity(TitleActivity.class).setup().get();
-		title.findViewById(R.id.title_story).performClick();
-		ShadowLooper.idleMainLooper();
+		click(title.findViewById(R.id.title_story));
 		return title;
 	}
 
 	private static View view(TitleActivity title, String tag, int id) {
-		Fragment fragment = title.getSupportFragmentManager().findFragmentByTag(tag);
-		return fragment.getView().findViewById(id);
-	}
-
-	private static void click(View view) {
-		view.performClick();
-		ShadowLooper.idleMainLooper();
-	}
-
-	private static String dialog_text(int id) {
-		return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
+		return Steps.view(title, tag).findViewById(id);
 	}
 
 	/** The files of the first content pack, as a finished download leaves them. */
@@ -75,21 +67,21 @@ public class StoryMenuJobsTest {
 
 		// 第8話未クリア: 説明だけで開かない
 		click(view(title, tag, R.id.button_1));
-		assertEquals(title.getString(R.string.fukkin_alert), dialog_text(R.id.message));
+		assertEquals(title.getString(R.string.fukkin_alert), message());
 		// アドオン未購入: ショップへ
 		click(view(title, tag, R.id.button_3));
-		assertEquals(title.getString(R.string.udetate_addon_alert), dialog_text(R.id.message));
-		click(ShadowDialog.getLatestDialog().findViewById(R.id.positive_button));
+		assertEquals(title.getString(R.string.udetate_addon_alert), message());
+		ok();
 		ShopFragment shop = (ShopFragment) title.getSupportFragmentManager().findFragmentByTag("shop_fragment");
 		assertEquals(3, shop.g_select_cateogry);
 		assertNull(title.getSupportFragmentManager().findFragmentByTag("episode_fragment"));
 
 		// 先に遊ぶと決めたカテゴリーは開いたまま。内容が未ダウンロードなら確認を出す
 		click(view(title, tag, R.id.button_2));
-		assertEquals(title.getString(R.string.squat_alert), dialog_text(R.id.message));
-		click(ShadowDialog.getLatestDialog().findViewById(R.id.positive_button));
+		assertEquals(title.getString(R.string.squat_alert), message());
+		ok();
 		assertTrue(A_Data.loadBooleanData(ctx, "episode_category_open_2", false));
-		assertEquals(title.getString(R.string.dlc_download), dialog_text(R.id.message));
+		assertEquals(title.getString(R.string.dlc_download), message());
 
 		// 第8話クリアと腕立てアドオン購入の後、refresh で開く
 		A_NenshoUtil.save_episode(ctx, "clear", "8", "0");
@@ -100,7 +92,7 @@ public class StoryMenuJobsTest {
 		LocalBroadcastManager.getInstance(ctx).sendBroadcast(refresh);
 		ShadowLooper.idleMainLooper();
 		click(view(title, tag, R.id.button_3));
-		assertEquals(title.getString(R.string.dlc_download), dialog_text(R.id.message));
+		assertEquals(title.getString(R.string.dlc_download), message());
 	}
 
 	@Test
@@ -115,19 +107,19 @@ public class StoryMenuJobsTest {
 		ListView list = (ListView) view(title, "episode_fragment", R.id.episode_view);
 
 		// ロック中の行 (第3話) は反応しない
-		Dialog before = ShadowDialog.getLatestDialog();
-		list.performItemClick(list.getAdapter().getView(3, null, list), 3, 3);
-		assertEquals(before, ShadowDialog.getLatestDialog());
+		Dialog before = dialog();
+		click_row(list, 3);
+		assertEquals(before, dialog());
 
 		// 第2話は10ポイント必要、4ポイントなので残り6
-		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
-		assertTrue(dialog_text(R.id.episode_appendix2).contains("6"));
-		assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.cancel_button).getVisibility());
-		click(ShadowDialog.getLatestDialog().findViewById(R.id.positive_button));
+		click_row(list, 2);
+		assertTrue(((TextView) dialog().findViewById(R.id.episode_appendix2)).getText().toString().contains("6"));
+		assertEquals(View.GONE, dialog().findViewById(R.id.cancel_button).getVisibility());
+		ok();
 		assertNull(shadowOf(title).getNextStartedActivity());
 
-		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-		click(ShadowDialog.getLatestDialog().findViewById(R.id.positive_button));
+		click_row(list, 1);
+		ok();
 		Intent intent = shadowOf(title).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("scenario", intent.getStringExtra("scenario_mode"));

@@ -3,24 +3,27 @@ package jp.torbetra.nensho_fg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static jp.torbetra.nensho_fg.Steps.click;
+import static jp.torbetra.nensho_fg.Steps.click_row;
+import static jp.torbetra.nensho_fg.Steps.dialog;
+import static jp.torbetra.nensho_fg.Steps.message;
+import static jp.torbetra.nensho_fg.Steps.ok;
+import static jp.torbetra.nensho_fg.Steps.row;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -45,17 +48,7 @@ public class TrainingMenuJobsTest {
 	}
 
 	private View view(String tag, int id) {
-		Fragment fragment = title.getSupportFragmentManager().findFragmentByTag(tag);
-		return fragment.getView().findViewById(id);
-	}
-
-	private static void click(View view) {
-		view.performClick();
-		ShadowLooper.idleMainLooper();
-	}
-
-	private static String dialog_message() {
-		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString();
+		return Steps.view(title, tag).findViewById(id);
 	}
 
 	private static void hold(View button, long ms) {
@@ -74,15 +67,6 @@ public class TrainingMenuJobsTest {
 		return (ListView) view("traning_costume_fragment", R.id.shop_category_view);
 	}
 
-	private static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
-	private static void tap_row(ListView list, int position) {
-		list.performItemClick(row(list, position), position, position);
-		ShadowLooper.idleMainLooper();
-	}
-
 	private Intent next_started() {
 		return shadowOf(title).getNextStartedActivity();
 	}
@@ -93,7 +77,7 @@ public class TrainingMenuJobsTest {
 		assertEquals(View.GONE, view("traning_category_fragment", R.id.traning_category_key_0).getVisibility());
 		assertEquals(View.VISIBLE, view("traning_category_fragment", R.id.traning_category_key_1).getVisibility());
 		open_category(R.id.traning_category_button_1);
-		assertEquals(title.getString(R.string.squat_traning_alert), dialog_message());
+		assertEquals(title.getString(R.string.squat_traning_alert), message());
 		assertNull(title.getSupportFragmentManager().findFragmentByTag("traning_fragment"));
 
 		open_category(R.id.traning_category_button_0);
@@ -123,10 +107,10 @@ public class TrainingMenuJobsTest {
 		open_category(R.id.traning_category_button_0);
 		ListView list = open_costumes();
 		// 0: ケイ (所持), 1: トウマ (購入), 2: レビューのお礼
-		tap_row(list, 1);
-		assertEquals(title.getString(R.string.goto_addon), dialog_message());
+		click_row(list, 1);
+		assertEquals(title.getString(R.string.goto_addon), message());
 		assertEquals(-1, A_Data.loadIntData(ctx, "costume_type_0", -1));
-		click(ShadowDialog.getLatestDialog().findViewById(R.id.positive_button));
+		ok();
 		assertNotNull(title.getSupportFragmentManager().findFragmentByTag("shop_category_fragment"));
 
 		click(row(list, 2).findViewById(R.id.purchase_button));
@@ -134,7 +118,7 @@ public class TrainingMenuJobsTest {
 		assertEquals(Intent.ACTION_VIEW, page.getAction());
 		assertEquals(title.getString(R.string.google_url), page.getDataString());
 		assertEquals("0", A_DB.return_sql_result(ctx, "addon_1", "enabled", "addon_code_android = 'cos_11_review'"));
-		tap_row(list, 2);
+		click_row(list, 2);
 		assertEquals(11, A_Data.loadIntData(ctx, "costume_type_0", -1));
 
 		title.getSupportFragmentManager().popBackStack();
@@ -153,12 +137,12 @@ public class TrainingMenuJobsTest {
 		ListView list = open_costumes();
 		// 0: ケイ (Tシャツ), 1: シェアのお礼
 		click(row(list, 1).findViewById(R.id.purchase_button));
-		find_button((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+		find_button((ViewGroup) dialog().getWindow().getDecorView(),
 				title.getString(R.string.label_twitter)).performClick();
 		ShadowLooper.idleMainLooper();
 		assertNotNull(next_started().getData());
 		assertEquals("0", A_DB.return_sql_result(ctx, "addon_1", "enabled", "addon_code_android = 'cos_13_share'"));
-		tap_row(list, 1);
+		click_row(list, 1);
 		assertEquals(13, A_Data.loadIntData(ctx, "costume_type_2", -1));
 	}
 
