@@ -56,8 +56,8 @@ public class StoryPlayerJobTest {
 
 	/**
 	 * Lets time pass in half seconds and answers what the player shows: a dialog's OK button, the
-	 * tutorial's next button, else a tap on the screen. Stops after taps counted taps if given,
-	 * or when the player starts another activity.
+	 * tutorial's next button, else a tap on the screen. Returns the intent of the activity the
+	 * player starts, or null when the given seconds pass first.
 	 */
 	private static Intent play(MainActivity activity, int seconds) {
 		for (int i = 0; i < seconds * 2; i++) {
