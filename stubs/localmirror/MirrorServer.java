@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the download and stamp servers named in A_DownloadAssist and StampAdapter
+ * (the setting nensho_fg.mirror points their hosts here): a small HTTP server on this machine
+ * that serves the files under a folder by their path, e.g. stubs/localmirror/www.
+ * Run: java localmirror.MirrorServer [folder] [port]
+ */
 package localmirror;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -10,12 +16,6 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
-/**
- * Stand-in for the download and stamp servers named in A_DownloadAssist and StampAdapter
- * (the setting nensho_fg.mirror points their hosts here): a small HTTP server on this machine
- * that serves the files under a folder by their path, e.g. stubs/localmirror/www.
- * Run: java localmirror.MirrorServer [folder] [port]
- */
 public class MirrorServer {
 	private final HttpServer server;
 
