@@ -5,7 +5,7 @@
 -- cost points (point_system of their category).
 INSERT INTO episode (total_index,category,enabled,clear,new,point,point_lock,title,title_eng,title_tw,title_es,title_kr,descriptions,descriptions_eng,descriptions_tw,descriptions_es,descriptions_kr) VALUES
  (0,0,0,-1,0,0,0,'プロローグ','Prologue','序章','Prólogo','프롤로그','はじめのお話。#nまずは腹筋から始めよう。','The first story.#nStart with sit-ups.','最初的故事。','La primera historia.','첫 번째 이야기.'),
- (1,0,0,-1,0,0,0,'第1話','Episode 1','第1話','Episodio 1','1화','腹筋をして彼女のお話を進めよう。#n必要ポイントに届くと遊べます。','Do sit-ups to move her story on.#nPlayable once you have the points.','做仰臥起坐推進她的故事。','Haz abdominales para avanzar su historia.','윗몸일으키기로 이야기를 진행하세요.'),
+ (1,0,-1,-1,0,0,0,'第1話','Episode 1','第1話','Episodio 1','1화','腹筋をして彼女のお話を進めよう。#n必要ポイントに届くと遊べます。','Do sit-ups to move her story on.#nPlayable once you have the points.','做仰臥起坐推進她的故事。','Haz abdominales para avanzar su historia.','윗몸일으키기로 이야기를 진행하세요.'),
  (2,0,-1,-1,0,10,-1,'第2話','Episode 2','第2話','Episodio 2','2화','腹筋をして彼女のお話を進めよう。#n必要ポイントに届くと遊べます。','Do sit-ups to move her story on.#nPlayable once you have the points.','做仰臥起坐推進她的故事。','Haz abdominales para avanzar su historia.','윗몸일으키기로 이야기를 진행하세요.'),
  (3,0,-1,-1,0,20,-1,'第3話','Episode 3','第3話','Episodio 3','3화','腹筋をして彼女のお話を進めよう。#n必要ポイントに届くと遊べます。','Do sit-ups to move her story on.#nPlayable once you have the points.','做仰臥起坐推進她的故事。','Haz abdominales para avanzar su historia.','윗몸일으키기로 이야기를 진행하세요.'),
  (4,0,-1,-1,0,30,-1,'第4話','Episode 4','第4話','Episodio 4','4화','腹筋をして彼女のお話を進めよう。#n必要ポイントに届くと遊べます。','Do sit-ups to move her story on.#nPlayable once you have the points.','做仰臥起坐推進她的故事。','Haz abdominales para avanzar su historia.','윗몸일으키기로 이야기를 진행하세요.'),
