@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +23,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -43,8 +47,12 @@ public class StoryPlayerJobTest {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(source.equals(music) ? 600000 : 300, 0));
 	}
 
+	/** The tutorial texts seen since the last start. */
+	static final List<String> tutorial = new ArrayList<>();
+
 	/** Starts the player the way TitleActivity.start_main does. */
-	private static MainActivity start(String mode, int scenario) {
+	static MainActivity start(String mode, int scenario) {
+		tutorial.clear();
 		Context context = RuntimeEnvironment.getApplication();
 		A_Data.save_intent(context, "scenario_mode", mode);
 		A_Data.save_intent(context, "scenario", "" + scenario);
@@ -56,10 +64,10 @@ public class StoryPlayerJobTest {
 
 	/**
 	 * Lets time pass in half seconds and answers what the player shows: a dialog's OK button, the
-	 * tutorial's next button, else a tap on the screen. Returns the intent of the activity the
+	 * tutorial's next button (its text is kept in tutorial), else a tap on the screen. Returns the intent of the activity the
 	 * player starts, or null when the given seconds pass first.
 	 */
-	private static Intent play(MainActivity activity, int seconds) {
+	static Intent play(MainActivity activity, int seconds) {
 		for (int i = 0; i < seconds * 2; i++) {
 			ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
 			Intent next = shadowOf(activity).getNextStartedActivity();
@@ -71,9 +79,10 @@ public class StoryPlayerJobTest {
 				dialog.findViewById(R.id.positive_button).performClick();
 				continue;
 			}
-			Fragment tutorial = activity.getSupportFragmentManager().findFragmentByTag("tutlial_fragment");
-			if (tutorial != null && tutorial.getView() != null) {
-				tutorial.getView().findViewById(R.id.next_button).performClick();
+			Fragment page = activity.getSupportFragmentManager().findFragmentByTag("tutlial_fragment");
+			if (page != null && page.getView() != null) {
+				tutorial.add(((TextView) page.getView().findViewById(R.id.tutlial)).getText().toString());
+				page.getView().findViewById(R.id.next_button).performClick();
 				continue;
 			}
 			activity.on_click_screen(null);
@@ -90,6 +99,12 @@ public class StoryPlayerJobTest {
 		assertEquals("scenario_0", result.getStringExtra("g_type"));
 		// The prologue's training stage asks for 10 sit-ups (difficulty "hard", level 0).
 		assertEquals(10, result.getIntExtra("g_count", -1));
+		// The script's tutorial showed the three sit-up pages, and its end let the script go on.
+		assertEquals(Arrays.asList(activity.getString(R.string.tutlial_0), activity.getString(R.string.tutlial_1),
+				activity.getString(R.string.tutlial_2)), tutorial);
+		// Its next_scenario_title opened episode 1.
+		assertEquals("0", A_NenshoUtil.loadStringData(activity, "episode_enabled.plist", "1"));
+		assertEquals("0", A_DB.return_sql_result(activity, "episode", "enabled", "total_index = 1"));
 
 		// The result screen runs and keeps its values over a recreation (icepick bridge).
 		ResultActivity screen = Robolectric.buildActivity(ResultActivity.class, result).setup().get();

@@ -1,0 +1,178 @@
+package jp.torbetra.nensho_fg;
+
+import static jp.torbetra.nensho_fg.Steps.click;
+import static jp.torbetra.nensho_fg.Steps.dialog;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Job 11: ResultActivity started with the intent the player gives, through its tap stages on the
+ * full-screen `front` view (share, points or medals, review) back to the title.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "jp.torbetra.nensho_fg")
+public class ResultJobTest {
+
+	private final Context context = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void media() throws Exception {
+		new StoryPlayerJobTest().media();
+	}
+
+	private static Intent play(String mode, int seconds) {
+		return StoryPlayerJobTest.play(StoryPlayerJobTest.start(mode, 0), seconds);
+	}
+
+	private static ResultActivity open(Intent intent) {
+		return Robolectric.buildActivity(ResultActivity.class, intent).setup().get();
+	}
+
+	private static void tap(ResultActivity result) {
+		click(result.findViewById(R.id.front));
+	}
+
+	/** The open dialog's button that shows the given text. */
+	private static View button(View view, String text) {
+		if (view instanceof Button && ((Button) view).getText().toString().equals(text)) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = button(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private static void press(int text) {
+		click(button(dialog().getWindow().getDecorView(), RuntimeEnvironment.getApplication().getString(text)));
+	}
+
+	private static String text(int id) {
+		return ((TextView) dialog().findViewById(id)).getText().toString();
+	}
+
+	/** The digits of the row that holds the given digit image, read left to right. */
+	private static String shown(View digit) {
+		ViewGroup row = (ViewGroup) digit.getParent();
+		StringBuilder number = new StringBuilder();
+		for (int i = 0; i < row.getChildCount(); i++) {
+			View view = row.getChildAt(i);
+			if (view instanceof ImageView) {
+				String name = view.getResources().getResourceEntryName(shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId());
+				number.append(name.equals("t_009_011") ? "" : name.substring(8));
+			} else if (((TextView) view).getText().toString().equals(".")) {
+				number.append(".");
+			}
+		}
+		return number.toString();
+	}
+
+	private static Intent started(ResultActivity result) {
+		return shadowOf(result).getNextStartedActivity();
+	}
+
+	@Test
+	public void story_result_clears_the_episode_shares_on_line_and_returns_to_the_title() {
+		ResolveInfo line = new ResolveInfo();
+		line.activityInfo = new ActivityInfo();
+		line.activityInfo.packageName = "jp.naver.line.android";
+		shadowOf(context.getPackageManager()).addResolveInfoForIntent(
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), line);
+		ResultActivity result = open(play("scenario", 300));
+		assertEquals("0", A_NenshoUtil.loadStringData(result, "episode_clear.plist", "0"));
+		assertEquals("0", A_DB.return_sql_result(result, "episode", "clear", "total_index = 0"));
+		assertEquals("10", A_DB.return_sql_result(result, "traning_timestamp", "traning_count", "traning_mode = 0"));
+
+		tap(result);
+		assertTrue(dialog().findViewById(R.id.line).isEnabled());
+		click(dialog().findViewById(R.id.line));
+		String shared = started(result).getDataString();
+		assertTrue(shared, shared.startsWith("line://msg/text/"));
+		assertTrue(shared, shared.contains("https%3A%2F%2Fplay.google.com"));
+
+		// A story skips the point stage; the next tap (no review after episode 0) goes to the title.
+		tap(result);
+		assertEquals(TitleActivity.class.getName(), started(result).getComponent().getClassName());
+		assertTrue(result.isFinishing());
+		assertEquals("", A_NenshoUtil.loadStringData(result, "point_system.plist", "0"));
+	}
+
+	@Test
+	public void training_result_records_calories_adds_points_and_unlocks_the_paid_episode() {
+		A_Data.saveIntData(context, "traning_count", 20);
+		A_Data.saveIntData(context, "traning_time", 100);
+		A_NenshoUtil.save_profile(context, "user_age", "35");
+		A_NenshoUtil.save_profile(context, "user_weight", "60");
+		Intent intent = play("traning", 120);
+		// Episode 2 is open (episode 1 was played) but costs 10 points.
+		A_NenshoUtil.save_episode(context, "enabled", "2", "0");
+		A_NenshoUtil.update_episode(context, "2");
+		ResultActivity result = open(intent);
+		int seconds = intent.getIntExtra("g_time", -1);
+		int points = intent.getIntExtra("g_point", -1);
+		assertTrue(points >= 10);
+
+		// Weight counts in pounds under an English locale; age 35 weighs 0.96.
+		float kcal = 60 * 0.4536f * 0.96f * 0.1485f * seconds / 60;
+		assertEquals("20", shown(result.findViewById(R.id.kaisu_0)));
+		assertEquals(String.format("%.1f", kcal), shown(result.findViewById(R.id.cal_0)));
+		assertEquals("" + seconds, A_DB.return_sql_result(result, "traning_timestamp", "traning_time", "traning_count = 20"));
+		assertEquals(kcal, Float.parseFloat(A_DB.return_sql_result(result, "traning_timestamp", "traning_cal", "traning_mode = 0")), 0.001);
+
+		tap(result);
+		press(R.string.label_twitter);
+		assertTrue(started(result).getDataString().startsWith("https://twitter.com/intent/tweet?text="));
+
+		// Sharing adds half the points again; ads still show, so there is no doubling.
+		tap(result);
+		int total = points + points / 2;
+		assertEquals(points / 2 + "Pt", text(R.id.tweet_point));
+		assertEquals(total + "Pt", text(R.id.all_point));
+		assertEquals("" + total, A_DB.return_sql_result(result, "point_system", "point", "point_system = 0"));
+		Steps.ok();
+		assertEquals(A_PointSystem.get_title(result, 2), Steps.message());
+		assertEquals("0", A_DB.return_sql_result(result, "episode", "point_lock", "total_index = 2"));
+		Steps.ok();
+
+		tap(result);
+		assertEquals(TitleActivity.class.getName(), started(result).getComponent().getClassName());
+	}
+
+	@Test
+	public void free_result_without_share_adds_only_the_medals_won() {
+		A_DB.setDatabase(context);
+		Intent intent = new Intent(context, ResultActivity.class).putExtra("g_type", "free_0")
+				.putExtra("g_count", 30).putExtra("g_time", 40).putExtra("g_medal_count", 7).putExtra("g_medal_all", 5);
+		ResultActivity result = open(intent);
+		tap(result);
+		assertFalse("no LINE app", dialog().findViewById(R.id.line).isEnabled());
+		press(R.string.dl_cancel);
+		tap(result);
+		assertEquals("0MP", text(R.id.tweet_point));
+		assertEquals("12", A_NenshoUtil.load_profile(result, "medal", "0"));
+		assertEquals("0", A_DB.return_sql_result(result, "point_system", "point", "point_system = 0"));
+	}
+}
