@@ -98,8 +98,10 @@ public class StoryMenuJobsTest {
 	@Test
 	public void choosing_an_episode_checks_lock_and_points_then_starts_it() throws Exception {
 		content_downloaded();
+		// Episodes 0 and 1 played: both next ones are open.
+		A_NenshoUtil.save_episode(ctx, "enabled", "1", "0");
 		A_NenshoUtil.save_episode(ctx, "enabled", "2", "0");
-		A_NenshoUtil.update_episode(ctx, "2");
+		A_NenshoUtil.update_episode(ctx);
 		A_NenshoUtil.save_point_system(ctx, "0", "4");
 		A_NenshoUtil.update_point_system(ctx);
 		TitleActivity title = open_story();
