@@ -335,16 +335,16 @@ public class A_NenshoUtil {
         pref_array.add("point_system.plist");
         pref_array.add("profile.plist");
         pref_array.add("traning_timestamp.plist");
-        pref_array.add("voicecollection_0_enabled.plist");
+        pref_array.add("voicecollection_0_on_off.plist");
         pref_array.add("voicecollection_0_sp_open.plist");
         pref_array.add("voicecollection_0_new.plist");
-        pref_array.add("voicecollection_1_enabled.plist");
+        pref_array.add("voicecollection_1_on_off.plist");
         pref_array.add("voicecollection_1_sp_open.plist");
         pref_array.add("voicecollection_1_new.plist");
-        pref_array.add("voicecollection_2_enabled.plist");
+        pref_array.add("voicecollection_2_on_off.plist");
         pref_array.add("voicecollection_2_sp_open.plist");
         pref_array.add("voicecollection_2_new.plist");
-        pref_array.add("voicecollection_3_enabled.plist");
+        pref_array.add("voicecollection_3_on_off.plist");
         pref_array.add("voicecollection_3_sp_open.plist");
         pref_array.add("voicecollection_3_new.plist");
         for (String pref_name : pref_array) {
@@ -416,16 +416,16 @@ public class A_NenshoUtil {
         pref_array.add("point_system.plist");
         pref_array.add("profile.plist");
         pref_array.add("traning_timestamp.plist");
-        pref_array.add("voicecollection_0_enabled.plist");
+        pref_array.add("voicecollection_0_on_off.plist");
         pref_array.add("voicecollection_0_sp_open.plist");
         pref_array.add("voicecollection_0_new.plist");
-        pref_array.add("voicecollection_1_enabled.plist");
+        pref_array.add("voicecollection_1_on_off.plist");
         pref_array.add("voicecollection_1_sp_open.plist");
         pref_array.add("voicecollection_1_new.plist");
-        pref_array.add("voicecollection_2_enabled.plist");
+        pref_array.add("voicecollection_2_on_off.plist");
         pref_array.add("voicecollection_2_sp_open.plist");
         pref_array.add("voicecollection_2_new.plist");
-        pref_array.add("voicecollection_3_enabled.plist");
+        pref_array.add("voicecollection_3_on_off.plist");
         pref_array.add("voicecollection_3_sp_open.plist");
         pref_array.add("voicecollection_3_new.plist");
         for (String pref_name : pref_array) {

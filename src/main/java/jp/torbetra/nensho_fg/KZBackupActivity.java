@@ -308,16 +308,16 @@ public class KZBackupActivity extends AppCompatActivity {
         list.add("point_system.plist");
         list.add("profile.plist");
         list.add("traning_timestamp.plist");
-        list.add("voicecollection_0_enabled.plist");
+        list.add("voicecollection_0_on_off.plist");
         list.add("voicecollection_0_sp_open.plist");
         list.add("voicecollection_0_new.plist");
-        list.add("voicecollection_1_enabled.plist");
+        list.add("voicecollection_1_on_off.plist");
         list.add("voicecollection_1_sp_open.plist");
         list.add("voicecollection_1_new.plist");
-        list.add("voicecollection_2_enabled.plist");
+        list.add("voicecollection_2_on_off.plist");
         list.add("voicecollection_2_sp_open.plist");
         list.add("voicecollection_2_new.plist");
-        list.add("voicecollection_3_enabled.plist");
+        list.add("voicecollection_3_on_off.plist");
         list.add("voicecollection_3_sp_open.plist");
         list.add("voicecollection_3_new.plist");
         //=============== 保存するPlistリスト ============================//
@@ -508,16 +508,16 @@ public class KZBackupActivity extends AppCompatActivity {
         list.add("point_system.plist");
         list.add("profile.plist");
         list.add("traning_timestamp.plist");
-        list.add("voicecollection_0_enabled.plist");
+        list.add("voicecollection_0_on_off.plist");
         list.add("voicecollection_0_sp_open.plist");
         list.add("voicecollection_0_new.plist");
-        list.add("voicecollection_1_enabled.plist");
+        list.add("voicecollection_1_on_off.plist");
         list.add("voicecollection_1_sp_open.plist");
         list.add("voicecollection_1_new.plist");
-        list.add("voicecollection_2_enabled.plist");
+        list.add("voicecollection_2_on_off.plist");
         list.add("voicecollection_2_sp_open.plist");
         list.add("voicecollection_2_new.plist");
-        list.add("voicecollection_3_enabled.plist");
+        list.add("voicecollection_3_on_off.plist");
         list.add("voicecollection_3_sp_open.plist");
         list.add("voicecollection_3_new.plist");
         //=============== 保存するPlistリスト ============================//

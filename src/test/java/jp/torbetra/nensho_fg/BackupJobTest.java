@@ -41,6 +41,7 @@ public class BackupJobTest {
     @Test
     public void sendThenReceiveByQrCodeRestoresTheData() {
         A_NenshoUtil.save_point_system(app, "1000", "5");
+        A_NenshoUtil.save_voice_collection(app, "0", "on_off", "1", "-1");   // a line switched off
         activity.on_click_send(null);
         shadowOf(getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.cancel_button).performClick();   // "QCODE"
@@ -48,6 +49,7 @@ public class BackupJobTest {
         Bitmap picture = ((BitmapDrawable) qr.getDrawable()).getBitmap();
 
         A_NenshoUtil.save_point_system(app, "1000", "99");
+        A_NenshoUtil.save_voice_collection(app, "0", "on_off", "1", "0");
 
         activity.on_click_recieve(null);
         shadowOf(app).grantPermissions("android.permission.CAMERA");
@@ -64,6 +66,7 @@ public class BackupJobTest {
 
         assertEquals("5", A_NenshoUtil.loadStringData(app, "point_system.plist", "1000"));
         assertEquals("5", A_DB.return_sql_result(app, "point_system", "point", "point_system = 1000"));
+        assertEquals("-1", A_NenshoUtil.loadStringData(app, "voicecollection_0_on_off.plist", "1"));
         assertEquals(app.getString(R.string.backup_complete),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
     }
