@@ -260,6 +260,7 @@ public class MainActivity extends MultiSceneActivity implements
 				"0");// "0"の時trueにする
 		g_sensor_level = Integer.parseInt(A_NenshoUtil.load_profile(this,
 				"sensor_level", "1"));
+		kUserAccelerationThreshold = 1.5 + 0.5 * (g_sensor_level % 5);
 		g_language_no = Integer.parseInt(A_NenshoUtil.load_profile(this,
 				"language_mode", A_PointSystem.get_language_mode(this) + ""));
 		g_language_head = A_NenshoUtil.use_head(this);
@@ -3085,8 +3086,7 @@ public class MainActivity extends MultiSceneActivity implements
 	private boolean isSitting = false;
 	private boolean isDecelerationStarted = false;
 	/**
-	 * Evaluated once, when the activity object is built, while g_sensor_level still holds its
-	 * initial 0, so the threshold is always 1.5; the level read in param_init does not change it.
+	 * 1.5 at the initial level 0; param_init sets it again from the level it reads.
 	 */
 	private double kUserAccelerationThreshold = 1.5 + 0.5 * (g_sensor_level % 5);
 	private boolean g_is_first = false;
