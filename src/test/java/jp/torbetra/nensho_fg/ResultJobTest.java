@@ -2,6 +2,7 @@ package jp.torbetra.nensho_fg;
 
 import static jp.torbetra.nensho_fg.Steps.click;
 import static jp.torbetra.nensho_fg.Steps.dialog;
+import static jp.torbetra.nensho_fg.Steps.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -23,25 +23,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
- * Job 11: ResultActivity started with the intent the player gives, through its tap stages on the
- * full-screen `front` view (share, points or medals, review) back to the title.
+ * Job 11: ResultActivity started with the extras the player gives (MainActivity's result intent),
+ * through its tap stages on the full-screen `front` view (share, points or medals, review) back to
+ * the title.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "jp.torbetra.nensho_fg")
 public class ResultJobTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
 
 	@Before
-	public void media() throws Exception {
-		new StoryPlayerJobTest().media();
+	public void installed() {
+		A_DB.setDatabase(context);
 	}
 
-	private static Intent play(String mode, int seconds) {
-		return StoryPlayerJobTest.play(StoryPlayerJobTest.start(mode, 0), seconds);
+	/** The intent MainActivity.s_result gives for a finished run of scene 0. */
+	private Intent finished(String type, int count, int time, int point) {
+		return new Intent(context, ResultActivity.class).putExtra("g_scene", 0).putExtra("g_type", type)
+				.putExtra("g_count", count).putExtra("g_time", time).putExtra("g_point", point);
 	}
 
 	private static ResultActivity open(Intent intent) {
@@ -50,24 +51,6 @@ public class ResultJobTest {
 
 	private static void tap(ResultActivity result) {
 		click(result.findViewById(R.id.front));
-	}
-
-	/** The open dialog's button that shows the given text. */
-	private static View button(View view, String text) {
-		if (view instanceof Button && ((Button) view).getText().toString().equals(text)) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = button(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	private static void press(int text) {
-		click(button(dialog().getWindow().getDecorView(), RuntimeEnvironment.getApplication().getString(text)));
 	}
 
 	private static String text(int id) {
@@ -101,7 +84,7 @@ public class ResultJobTest {
 		line.activityInfo.packageName = "jp.naver.line.android";
 		shadowOf(context.getPackageManager()).addResolveInfoForIntent(
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), line);
-		ResultActivity result = open(play("scenario", 300));
+		ResultActivity result = open(finished("scenario_0", 10, 60, 0));
 		assertEquals("0", A_NenshoUtil.loadStringData(result, "episode_clear.plist", "0"));
 		assertEquals("0", A_DB.return_sql_result(result, "episode", "clear", "total_index = 0"));
 		assertEquals("10", A_DB.return_sql_result(result, "traning_timestamp", "traning_count", "traning_mode = 0"));
@@ -122,18 +105,14 @@ public class ResultJobTest {
 
 	@Test
 	public void training_result_records_calories_adds_points_and_unlocks_the_paid_episode() {
-		A_Data.saveIntData(context, "traning_count", 20);
-		A_Data.saveIntData(context, "traning_time", 100);
 		A_NenshoUtil.save_profile(context, "user_age", "35");
 		A_NenshoUtil.save_profile(context, "user_weight", "60");
-		Intent intent = play("traning", 120);
 		// Episode 2 is open (episode 1 was played) but costs 10 points.
 		A_NenshoUtil.save_episode(context, "enabled", "2", "0");
 		A_NenshoUtil.update_episode(context, "2");
-		ResultActivity result = open(intent);
-		int seconds = intent.getIntExtra("g_time", -1);
-		int points = intent.getIntExtra("g_point", -1);
-		assertTrue(points >= 10);
+		int seconds = 100;
+		int points = 20;
+		ResultActivity result = open(finished("traning_0", 20, seconds, points));
 
 		// Weight counts in pounds under an English locale; age 35 weighs 0.96.
 		float kcal = 60 * 0.4536f * 0.96f * 0.1485f * seconds / 60;
@@ -163,9 +142,7 @@ public class ResultJobTest {
 
 	@Test
 	public void free_result_without_share_adds_only_the_medals_won() {
-		A_DB.setDatabase(context);
-		Intent intent = new Intent(context, ResultActivity.class).putExtra("g_type", "free_0")
-				.putExtra("g_count", 30).putExtra("g_time", 40).putExtra("g_medal_count", 7).putExtra("g_medal_all", 5);
+		Intent intent = finished("free_0", 30, 40, 0).putExtra("g_medal_count", 7).putExtra("g_medal_all", 5);
 		ResultActivity result = open(intent);
 		tap(result);
 		assertFalse("no LINE app", dialog().findViewById(R.id.line).isEnabled());

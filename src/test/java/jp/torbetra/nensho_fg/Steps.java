@@ -3,13 +3,15 @@ package jp.torbetra.nensho_fg;
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** What a user does on the screens in the profile and shop tests: rows, dialogs, buttons. */
+/** What a user does on the app's screens in the tests: rows, dialogs, buttons. */
 final class Steps {
 
 	static View view(TitleActivity title, String tag) {
@@ -42,6 +44,24 @@ final class Steps {
 
 	static void ok() {
 		click(dialog().findViewById(R.id.positive_button));
+	}
+
+	/** Presses the open dialog's button that shows the given text. */
+	static void press(int text) {
+		click(button(dialog().getWindow().getDecorView(), dialog().getContext().getString(text)));
+	}
+
+	private static View button(View view, String text) {
+		if (view instanceof Button && ((Button) view).getText().toString().equals(text)) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = button(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	static void choose(int position) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static jp.torbetra.nensho_fg.Steps.click;
 import static jp.torbetra.nensho_fg.Steps.click_row;
-import static jp.torbetra.nensho_fg.Steps.dialog;
 import static jp.torbetra.nensho_fg.Steps.message;
 import static jp.torbetra.nensho_fg.Steps.ok;
 import static jp.torbetra.nensho_fg.Steps.row;
@@ -15,8 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -137,28 +134,10 @@ public class TrainingMenuJobsTest {
 		ListView list = open_costumes();
 		// 0: ケイ (Tシャツ), 1: シェアのお礼
 		click(row(list, 1).findViewById(R.id.purchase_button));
-		find_button((ViewGroup) dialog().getWindow().getDecorView(),
-				title.getString(R.string.label_twitter)).performClick();
-		ShadowLooper.idleMainLooper();
+		Steps.press(R.string.label_twitter);
 		assertNotNull(next_started().getData());
 		assertEquals("0", A_DB.return_sql_result(ctx, "addon_1", "enabled", "addon_code_android = 'cos_13_share'"));
 		click_row(list, 1);
 		assertEquals(13, A_Data.loadIntData(ctx, "costume_type_2", -1));
-	}
-
-	private static Button find_button(ViewGroup group, String text) {
-		for (int i = 0; i < group.getChildCount(); i++) {
-			View child = group.getChildAt(i);
-			if (child instanceof Button && text.equals(((Button) child).getText().toString())) {
-				return (Button) child;
-			}
-			if (child instanceof ViewGroup) {
-				Button found = find_button((ViewGroup) child, text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }
