@@ -2,15 +2,19 @@ package jp.torbetra.nensho_fg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -54,11 +58,13 @@ public class DatabaseSeedTest {
 	}
 
 	@Test
-	public void daily_s01_episode_opens_after_todays_scale_reading() {
-		LogoActivity logo = StartApp.run_splash();
-		logo.add_s01_story();
-		assertEquals("7", A_DB.return_sql_result(logo, "episode", "count(*)", "category = 1000"));
-		assertNull(logo.check_episode_s01());
+	public void title_opens_one_daily_s01_episode_after_todays_weight() {
+		Context context = RuntimeEnvironment.getApplication();
+		A_DB.setDatabase(context);
+		A_NenshoUtil.save_profile(context, "first_start", "false");
+		Robolectric.buildActivity(TitleActivity.class).setup();
+		assertEquals("7", A_DB.return_sql_result(context, "episode", "count(*)", "category = 1000"));
+		assertNull(ShadowDialog.getLatestDialog());
 
 		String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
 		SQLiteDatabase db = A_DB.mDbHelper.getWritableDatabase();
@@ -66,10 +72,13 @@ public class DatabaseSeedTest {
 				new Object[] { today, today + "00000024609", 24609, 0, 0, 52.5 });
 		db.close();
 
-		String message = logo.check_episode_s01();
+		Robolectric.buildActivity(TitleActivity.class).setup();
+		String message = Steps.message();
 		assertTrue(message, message.contains("第1話") && message.contains("継続応援1"));
-		assertEquals("0", A_DB.return_sql_result(logo, "episode", "point_lock", "total_index = 1000"));
+		assertEquals("0", A_DB.return_sql_result(context, "episode", "point_lock", "total_index = 1000"));
 		// 1日1話まで
-		assertNull(logo.check_episode_s01());
+		Dialog shown = Steps.dialog();
+		Robolectric.buildActivity(TitleActivity.class).setup();
+		assertSame(shown, Steps.dialog());
 	}
 }

@@ -263,11 +263,7 @@ public class ScaleJobsTest {
 	}
 
 	@Test
-	public void manual_entry_checks_ranges_stores_and_unlocks_the_daily_episode() {
-		BaseActivity base = Robolectric.buildActivity(BaseActivity.class).setup().get();
-		base.add_s01_story();
-		assertNull(base.check_episode_s01());
-
+	public void manual_entry_checks_ranges_and_stores() {
 		TANITA_Input_Activity input = Robolectric.buildActivity(TANITA_Input_Activity.class).setup().get();
 		ListView list = (ListView) input.findViewById(R.id.list_view);
 		Dialog weight = enter(list, 0, "250");
@@ -288,10 +284,6 @@ public class ScaleJobsTest {
 		next(input, TANITA_Memu_Activity.class);
 		assertEquals("58.4", value((ListView) Robolectric.buildActivity(TANITA_Input_Activity.class).setup().get()
 				.findViewById(R.id.list_view), 0));
-
-		String message = base.check_episode_s01();
-		assertNotNull(message);
-		assertTrue(message, message.contains("第1話"));
 	}
 
 	private void store(String day, String code, String value) {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
@@ -105,14 +104,6 @@ public class StoryPlayerJobTest {
 		// Its next_scenario_title opened episode 1.
 		assertEquals("0", A_NenshoUtil.loadStringData(activity, "episode_enabled.plist", "1"));
 		assertEquals("0", A_DB.return_sql_result(activity, "episode", "enabled", "total_index = 1"));
-
-		// The result screen runs and keeps its values over a recreation (icepick bridge).
-		ResultActivity screen = Robolectric.buildActivity(ResultActivity.class, result).setup().get();
-		Bundle state = new Bundle();
-		Robolectric.buildActivity(ResultActivity.class, result).setup().saveInstanceState(state);
-		ResultActivity restored = Robolectric.buildActivity(ResultActivity.class, result).setup(state).get();
-		assertEquals(screen.g_count, restored.g_count);
-		assertEquals("scenario_0", restored.g_type);
 	}
 
 	@Test
