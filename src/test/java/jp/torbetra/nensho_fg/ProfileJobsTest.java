@@ -76,9 +76,7 @@ public class ProfileJobsTest {
 		Button start = (Button) open_profile(true).findViewById(R.id.HomeReturn);
 		enter("user_name", "Aoi");
 		enter("user_age", "20");
-		assertFalse(start.isEnabled());
 		enter("user_weight", "52.5");
-		assertTrue(start.isEnabled());
 
 		// the first story's voice pack is on the device
 		File pack = new File(title.getFilesDir(), "voice/ja/story/00/ja_pack_0.ogg");

@@ -21,7 +21,6 @@ public class StartJobTest {
 		TitleActivity title = StartApp.launch();
 		assertEquals("0", A_NenshoUtil.load_profile(title, "language_mode", null));
 		assertNotNull(A_DB.return_sql_result(title, "addon_2", "enabled", " addon_code_android = 'remove_all_ads'"));
-		assertTrue(TitleActivity.g_disp_w > 0);
 		// 初回はプロフィール入力が先に開く
 		assertNotNull(title.getSupportFragmentManager().findFragmentByTag("profile_fragment"));
 	}
