@@ -12,7 +12,6 @@ import org.andengine.engine.options.EngineOptions;
 import org.andengine.entity.scene.Scene;
 
 public class Engine {
-	private final EngineOptions mEngineOptions;
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private final ArrayList<Runnable> mUpdateThreadRunnables = new ArrayList<Runnable>();
 	private final long mFrameMillis;
@@ -41,12 +40,7 @@ public class Engine {
 	}
 
 	protected Engine(EngineOptions pEngineOptions, int pFramesPerSecond) {
-		mEngineOptions = pEngineOptions;
 		mFrameMillis = 1000 / pFramesPerSecond;
-	}
-
-	public EngineOptions getEngineOptions() {
-		return mEngineOptions;
 	}
 
 	public synchronized void start() {
@@ -60,10 +54,6 @@ public class Engine {
 	public synchronized void stop() {
 		mRunning = false;
 		mHandler.removeCallbacks(mTick);
-	}
-
-	public boolean isRunning() {
-		return mRunning;
 	}
 
 	public Scene getScene() {

@@ -66,8 +66,6 @@ public class Entity implements IEntity {
 		mScaleCenterY = pScaleCenterY;
 	}
 
-	public IEntity getParent() { return mParent; }
-
 	/** Children in attach order: later ones are drawn on top. */
 	public List<IEntity> getChildren() {
 		return mChildren;

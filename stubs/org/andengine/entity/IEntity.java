@@ -27,8 +27,6 @@ public interface IEntity {
 
 	void setTag(int pTag);
 
-	IEntity getParent();
-
 	void attachChild(IEntity pEntity);
 
 	IEntity getChildByTag(int pTag);

@@ -1,21 +1,8 @@
-// Stand-in for AndEngine's Camera (game engine, not rebuilt): holds the visible rectangle.
+// Stand-in for AndEngine's Camera (game engine, not rebuilt): the stand-in engine draws the scene at
+// the view's own size, so the visible rectangle is taken and not used.
 package org.andengine.engine.camera;
 
 public class Camera {
-	private final float mX, mY, mWidth, mHeight;
-
 	public Camera(float pX, float pY, float pWidth, float pHeight) {
-		mX = pX;
-		mY = pY;
-		mWidth = pWidth;
-		mHeight = pHeight;
-	}
-
-	public float getWidth() {
-		return mWidth;
-	}
-
-	public float getHeight() {
-		return mHeight;
 	}
 }

@@ -1,15 +1,9 @@
-// Stand-in for AndEngine's AudioOptions (game engine, not rebuilt): a flag holder.
+// Stand-in for AndEngine's AudioOptions (game engine, not rebuilt): accepts the app's sound setting;
+// the stand-in engine plays no sound itself.
 package org.andengine.engine.options;
 
 public class AudioOptions {
-	private boolean mNeedsSound;
-
 	public AudioOptions setNeedsSound(boolean pNeedsSound) {
-		mNeedsSound = pNeedsSound;
 		return this;
-	}
-
-	public boolean needsSound() {
-		return mNeedsSound;
 	}
 }

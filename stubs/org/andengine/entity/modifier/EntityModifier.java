@@ -19,7 +19,6 @@ public abstract class EntityModifier implements IEntityModifier {
 			return 0;
 		if (!mStarted) {
 			mStarted = true;
-			onStarted(pItem);
 			if (mListener != null)
 				mListener.onModifierStarted(this, pItem);
 		}
@@ -41,9 +40,6 @@ public abstract class EntityModifier implements IEntityModifier {
 	public void reset() {
 		mStarted = false;
 		mFinished = false;
-	}
-
-	protected void onStarted(IEntity pItem) {
 	}
 
 	protected abstract float onManagedUpdate(float pSecondsElapsed, IEntity pItem);

@@ -23,10 +23,6 @@ public class AnimatedSprite extends Sprite {
 		mTiledTextureRegion = pTiledTextureRegion;
 	}
 
-	public int getCurrentTileIndex() {
-		return mCurrentTileIndex;
-	}
-
 	public void setCurrentTileIndex(int pCurrentTileIndex) {
 		mCurrentTileIndex = pCurrentTileIndex;
 	}

@@ -11,7 +11,6 @@ import org.andengine.opengl.vbo.VertexBufferObjectManager;
 public class Sprite extends Entity {
 	private final ITextureRegion mTextureRegion;
 	private float mWidth, mHeight;
-	private boolean mBlendingEnabled;
 
 	public Sprite(float pX, float pY, ITextureRegion pTextureRegion,
 			VertexBufferObjectManager pVertexBufferObjectManager) {
@@ -37,8 +36,8 @@ public class Sprite extends Entity {
 
 	public float getHeightScaled() { return mHeight * getScaleY(); }
 
+	/** Bitmaps are always drawn with their alpha. */
 	public void setBlendingEnabled(boolean pBlendingEnabled) {
-		mBlendingEnabled = pBlendingEnabled;
 	}
 
 	/** The part of the texture drawn now. */

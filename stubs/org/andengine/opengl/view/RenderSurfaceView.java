@@ -19,10 +19,6 @@ public class RenderSurfaceView extends View {
 	private final Paint mPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
 	private Engine mEngine;
 
-	public RenderSurfaceView(Context pContext) {
-		super(pContext);
-	}
-
 	public RenderSurfaceView(Context pContext, AttributeSet pAttrs) {
 		super(pContext, pAttrs);
 	}

@@ -1,10 +1,8 @@
-// Stand-in for AndEngine's RatioResolutionPolicy (game engine, not rebuilt): keeps the ratio it is given.
+// Stand-in for AndEngine's RatioResolutionPolicy (game engine, not rebuilt): takes the ratio; the
+// stand-in engine draws the scene at the view's own size.
 package org.andengine.engine.options.resolutionpolicy;
 
 public class RatioResolutionPolicy implements IResolutionPolicy {
-	private final float mRatio;
-
 	public RatioResolutionPolicy(float pWidthRatio, float pHeightRatio) {
-		mRatio = pWidthRatio / pHeightRatio;
 	}
 }

@@ -16,10 +16,6 @@ public class TiledTextureRegion extends TextureRegion {
 		mTileRows = pTileRows;
 	}
 
-	public int getTileCount() {
-		return mTileColumns * mTileRows;
-	}
-
 	/** The source rectangle of one tile. */
 	public Rect getTileRect(int pTileIndex) {
 		int w = mSourceRect.width();
