@@ -7,11 +7,10 @@ public class XAxis extends AxisBase {
         BOTTOM
     }
 
-    private XAxisPosition mPosition = XAxisPosition.BOTTOM;
     private int mSpaceBetweenLabels = 0;
 
-    public void setPosition(XAxisPosition position) { mPosition = position; }
-    public XAxisPosition getPosition() { return mPosition; }
+    /** Only BOTTOM is drawn. */
+    public void setPosition(XAxisPosition position) { }
     /** Number of labels left out between two drawn labels. */
     public void setSpaceBetweenLabels(int characters) { mSpaceBetweenLabels = characters; }
     public int getSpaceBetweenLabels() { return mSpaceBetweenLabels; }

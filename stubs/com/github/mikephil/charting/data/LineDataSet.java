@@ -11,7 +11,6 @@ import java.util.List;
 
 public class LineDataSet {
     private final List<Entry> mEntries;
-    private final String mLabel;
     private YAxis.AxisDependency mAxisDependency = YAxis.AxisDependency.LEFT;
     private int mColor = Color.rgb(140, 234, 255);
     private int mCircleColor = Color.rgb(140, 234, 255);
@@ -22,11 +21,9 @@ public class LineDataSet {
 
     public LineDataSet(List<Entry> entries, String label) {
         mEntries = entries == null ? new ArrayList<Entry>() : entries;
-        mLabel = label;
     }
 
     public List<Entry> getEntries() { return mEntries; }
-    public String getLabel() { return mLabel; }
     public void setAxisDependency(YAxis.AxisDependency dependency) { mAxisDependency = dependency; }
     public YAxis.AxisDependency getAxisDependency() { return mAxisDependency; }
     public void setColor(int color) { mColor = color; }
