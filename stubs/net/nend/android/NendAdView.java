@@ -1,6 +1,6 @@
 /*
  * Stand-in for the nend ad SDK's banner view (the ad service is not rebuilt):
- * a plain view that loads and shows no ad; it only keeps the listener it is given.
+ * a plain view that loads and shows no ad, so its listener is never called.
  */
 package net.nend.android;
 
@@ -9,17 +9,10 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 public class NendAdView extends RelativeLayout {
-	private NendAdListener listener;
-
-	public NendAdView(Context context) {
-		super(context);
-	}
-
 	public NendAdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
 	public void setListener(NendAdListener listener) {
-		this.listener = listener;
 	}
 }
