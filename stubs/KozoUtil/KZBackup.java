@@ -13,8 +13,6 @@ import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -22,6 +20,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.ByteBuffer;
+import java.nio.file.Files;
 import java.util.UUID;
 
 public class KZBackup {
@@ -37,7 +36,7 @@ public class KZBackup {
 
     public static JSONObject uploadZIP(String localZip, String name, String uuid, String password) {
         try {
-            return call("POST", "/upload" + query(name, uuid, password), readAll(new FileInputStream(localZip)), null);
+            return call("POST", "/upload" + query(name, uuid, password), Files.readAllBytes(new File(localZip).toPath()), null);
         } catch (IOException e) {
             return null;
         }
@@ -88,9 +87,7 @@ public class KZBackup {
             if (con.getResponseCode() != HttpURLConnection.HTTP_OK) return null;
             byte[] reply = readAll(con.getInputStream());
             if (saveTo != null) {
-                FileOutputStream out = new FileOutputStream(saveTo);
-                out.write(reply);
-                out.close();
+                Files.write(saveTo.toPath(), reply);
                 return new JSONObject();
             }
             return new JSONObject(new String(reply, "UTF-8"));

@@ -16,8 +16,6 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -67,7 +65,7 @@ public class KZBackupServer implements HttpHandler {
         }
         if (path.startsWith("/file/")) {
             File f = new File(dir, path.substring(6).replace("..", "") + ".dat");
-            if (f.isFile()) reply(ex, 200, KZBackup.readAll(new FileInputStream(f)));
+            if (f.isFile()) reply(ex, 200, Files.readAllBytes(f.toPath()));
             else reply(ex, 404, "{}");
             return;
         }
@@ -81,8 +79,8 @@ public class KZBackupServer implements HttpHandler {
         File pass = new File(dir, uuid + "/" + name + ".pass");
         if (path.equals("/upload")) {
             data.getParentFile().mkdirs();
-            write(data, body);
-            write(pass, password.getBytes("UTF-8"));
+            Files.write(data.toPath(), body);
+            Files.write(pass.toPath(), password.getBytes("UTF-8"));
             reply(ex, 200, "{\"status\":\"success\"}");
         } else if (!data.isFile()) {
             reply(ex, 200, "{\"status\":\"file_not_found\"}");
@@ -97,12 +95,6 @@ public class KZBackupServer implements HttpHandler {
         } else {
             reply(ex, 404, "{}");
         }
-    }
-
-    private static void write(File f, byte[] b) throws IOException {
-        FileOutputStream out = new FileOutputStream(f);
-        out.write(b);
-        out.close();
     }
 
     private static void reply(HttpExchange ex, int code, String json) throws IOException {
