@@ -13,11 +13,6 @@ public class FontFitTextView extends TextView {
 
 	private static final float MIN_TEXT_SIZE = 8f;
 
-	public FontFitTextView(Context context) {
-		super(context);
-		setSingleLine();
-	}
-
 	public FontFitTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setSingleLine();
