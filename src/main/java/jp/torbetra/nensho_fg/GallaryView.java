@@ -37,7 +37,7 @@ public class GallaryView extends BaseActivity {
 		SQLiteDatabase db = A_DB.mDbHelper.getWritableDatabase();
 		Cursor c = db.query("still_collection", new String[]{"thum", "level"}, null, null, null, null, null);
 		for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
-			if ("0".equals(A_DB.return_sql_result(this, "episode", "clear", "total_index=" + c.getInt(1)))) {
+			if (A_DB.check_episode_end(this, c.getInt(1))) {
 				ids.add(getResources().getIdentifier(c.getString(0), "drawable", getPackageName()));
 			}
 		}
