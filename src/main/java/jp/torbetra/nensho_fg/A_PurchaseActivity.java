@@ -62,7 +62,7 @@ public class A_PurchaseActivity extends BaseActivity {
 		return mode;
 	}
 
-	protected void send_refresh(String action) {
+	private void send_refresh(String action) {
 		Intent intent = new Intent(action);
 		intent.putExtra("command", "refresh");
 		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
