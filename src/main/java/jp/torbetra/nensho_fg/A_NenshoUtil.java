@@ -31,6 +31,9 @@ public class A_NenshoUtil {
                                       String data) {
         // SharePreferencesオブジェクトを取得
         SharedPreferences pref=context.getSharedPreferences(plist_name+"_"+pref_name, context.MODE_PRIVATE);
+        if (pref_name.equals("")) {
+            pref = context.getSharedPreferences(plist_name, context.MODE_PRIVATE);
+        }
 
         // Preferenceにdataを保存する処理
         SharedPreferences.Editor editor=pref.edit();

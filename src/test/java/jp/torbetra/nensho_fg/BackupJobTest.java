@@ -42,6 +42,7 @@ public class BackupJobTest {
     public void sendThenReceiveByQrCodeRestoresTheData() {
         A_NenshoUtil.save_point_system(app, "1000", "5");
         A_NenshoUtil.save_voice_collection(app, "0", "on_off", "1", "-1");   // a line switched off
+        A_Data.saveStringData(app, "goal_count_0", "120");   // a text value of the base file
         activity.on_click_send(null);
         shadowOf(getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.cancel_button).performClick();   // "QCODE"
@@ -50,6 +51,7 @@ public class BackupJobTest {
 
         A_NenshoUtil.save_point_system(app, "1000", "99");
         A_NenshoUtil.save_voice_collection(app, "0", "on_off", "1", "0");
+        A_Data.saveStringData(app, "goal_count_0", "135");
 
         activity.on_click_recieve(null);
         shadowOf(app).grantPermissions("android.permission.CAMERA");
@@ -67,6 +69,7 @@ public class BackupJobTest {
         assertEquals("5", A_NenshoUtil.loadStringData(app, "point_system.plist", "1000"));
         assertEquals("5", A_DB.return_sql_result(app, "point_system", "point", "point_system = 1000"));
         assertEquals("-1", A_NenshoUtil.loadStringData(app, "voicecollection_0_on_off.plist", "1"));
+        assertEquals("120", A_Data.loadStringData(app, "goal_count_0", ""));
         assertEquals(app.getString(R.string.backup_complete),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
     }
