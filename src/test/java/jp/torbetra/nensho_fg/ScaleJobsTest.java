@@ -339,6 +339,9 @@ public class ScaleJobsTest {
 		graph.right_click(null);
 		ShadowLooper.idleMainLooper();
 		ListView list = (ListView) dialog().findViewById(R.id.list_view);
+		TextView used = (TextView) list.getChildAt(1).findViewById(R.id.selected);
+		assertEquals(View.VISIBLE, used.getVisibility());
+		assertEquals("選択中", used.getText().toString());
 		touch(list.getChildAt(1));
 		assertEquals(3, A_Data.loadIntData(app, "TANITA_GRAPH_POSITION_RIGHT", 0));
 		touch(list.getChildAt(2));
