@@ -5,16 +5,33 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.content.LocalBroadcastManager;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
 import billing.StoreBilling;
 
 /**
  * Store purchases for the screens that sell add-ons. A bought or restored SKU is unlocked the way
  * a medal exchange unlocks it (save_addon_code, update_addon_code on its addon_N table), then
- * refresh(mode) runs and the fragments that list add-ons are told to refresh.
+ * refresh(mode) runs and the fragments that list add-ons are told to refresh. init_purchase saves
+ * the store's price of each SKU the shop sells as addon_price_<sku>, which ShopItemAdapter shows.
  */
 public class A_PurchaseActivity extends BaseActivity {
 
 	public void init_purchase() {
+		List<String> skus = new ArrayList<String>();
+		Cursor c = A_DB.mDbHelper.getWritableDatabase().rawQuery("select addon_code_android from addon_0 where addon_type = 0 "
+				+ "union select addon_code_android from addon_1 where addon_type = 0 "
+				+ "union select addon_code_android from addon_2 where addon_type = 0 "
+				+ "union select addon_code_android from addon_3 where addon_type = 0", null);
+		while (c.moveToNext()) {
+			skus.add(c.getString(0));
+		}
+		c.close();
+		for (Map.Entry<String, String> price : StoreBilling.prices(skus).entrySet()) {
+			A_Data.saveStringData(this, "addon_price_" + price.getKey(), price.getValue());
+		}
 		for (String sku : StoreBilling.restore()) {
 			unlock(sku);
 		}

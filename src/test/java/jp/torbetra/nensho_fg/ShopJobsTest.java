@@ -88,10 +88,11 @@ public class ShopJobsTest {
 		Steps.ok();
 		assertEquals(title.getString(R.string.purchase_failed), Steps.message());
 		assertEquals("-1", enabled("addon_2", "sys_0"));
+		ListView items = (ListView) shop.findViewById(R.id.shop_category_view);
+		assertEquals("¥240", ((Button) Steps.row(items, 0).findViewById(R.id.purchase_button)).getText().toString());
 
 		Steps.ok();
 		PaidStore.set(true);
-		ListView items = (ListView) shop.findViewById(R.id.shop_category_view);
 		Steps.click(Steps.row(items, 0).findViewById(R.id.purchase_button));
 		Steps.ok();
 		assertEquals("0", enabled("addon_2", "sys_0"));
