@@ -32,13 +32,16 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.io.FileDescriptor;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import localmirror.MirrorServer;
+import net.lingala.zip4j.core.ZipFile;
 
 @RunWith(RobolectricTestRunner.class)
 public class CollectionJobsTest {
@@ -69,9 +72,12 @@ public class CollectionJobsTest {
 	public void voiceListShowsPlaysAndToggles() throws Exception {
 		final List<DataSource> played = new ArrayList<>();
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> { played.add(ds); return new ShadowMediaPlayer.MediaInfo(500, 0); });
-		File ogg = new File(ctx.getFilesDir(), "voice/ja/traning/0/ja_start_01.ogg");
-		ogg.getParentFile().mkdirs();
-		new FileOutputStream(ogg).close();
+		// a played descriptor names the file it is open on
+		Field fd = FileDescriptor.class.getDeclaredField("fd");
+		fd.setAccessible(true);
+		DataSource.setFileDescriptorTransform((d, offset) -> { try { return new File("/proc/self/fd/" + fd.getInt(d)).getCanonicalPath(); } catch (Exception e) { throw new AssertionError(e); } });
+		// the first start's download unzips the episode 0 pack into files/ (A_DownloadAssist.run)
+		new ZipFile("stubs/localmirror/www/nensho_fg/v5/ogg/ja_episode_0.zip").extractAll(ctx.getFilesDir().getPath());
 
 		TitleActivity title = Robolectric.buildActivity(TitleActivity.class).setup().get();
 		title.findViewById(R.id.title_collection).performClick();
@@ -93,7 +99,7 @@ public class CollectionJobsTest {
 		list.performItemClick(locked, 7, 7);
 		assertTrue(played.isEmpty());
 		list.performItemClick(row, 0, 0);
-		assertEquals(1, played.size());
+		assertEquals(Arrays.asList(DataSource.toDataSource(new File(ctx.getFilesDir(), "voice/ja/traning/0/ja_start_01.ogg").getCanonicalPath())), played);
 		assertEquals("-1", A_DB.return_sql_result(ctx, "voice_collection_0", "new", "total_index = 1"));
 
 		// on/off: 0 (on) becomes -1 (off, not used in training)
