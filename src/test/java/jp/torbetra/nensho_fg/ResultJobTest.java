@@ -15,6 +15,7 @@ import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 11: ResultActivity started with the extras the player gives (MainActivity's result intent),
@@ -151,5 +153,21 @@ public class ResultJobTest {
 		assertEquals("0MP", text(R.id.tweet_point));
 		assertEquals("12", A_NenshoUtil.load_profile(result, "medal", "0"));
 		assertEquals("0", A_DB.return_sql_result(result, "point_system", "point", "point_system = 0"));
+	}
+
+	@Test
+	public void passing_a_goal_pays_its_medals_once_on_the_title_and_marks_it_reached() {
+		open(finished("traning_0", 105, 60, 0));
+		Robolectric.buildActivity(TitleActivity.class).setup();
+		Robolectric.buildActivity(TitleActivity.class).setup();
+		// Counted among all dialogs: a shop screen another test left resumed answers the title's refresh with its own.
+		String alert = "腹筋を100回する\n10" + context.getString(R.string.medal_count);
+		assertEquals(1, ShadowDialog.getShownDialogs().stream()
+				.filter(d -> alert.equals(((TextView) d.findViewById(R.id.message)).getText().toString())).count());
+		assertEquals("10", A_NenshoUtil.load_profile(context, "medal", "0"));
+
+		ListView list = Robolectric.buildActivity(PastActivity.class).setup().get().findViewById(R.id.past_view);
+		assertEquals("100", ((TextView) Steps.row(list, 1).findViewById(R.id.count)).getText().toString());
+		assertEquals("105", ((TextView) Steps.row(list, 2).findViewById(R.id.count)).getText().toString());
 	}
 }
