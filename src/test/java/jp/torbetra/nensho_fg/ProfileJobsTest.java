@@ -105,7 +105,7 @@ public class ProfileJobsTest {
 	}
 
 	@Test
-	public void settings_are_saved_and_the_language_relabels_the_title() {
+	public void settings_are_saved_and_the_language_relabels_the_title_and_the_shop() {
 		open_profile(false);
 		enter("user_weight", "60");
 		Steps.click_row(list, position("dificult_level"));
@@ -121,13 +121,19 @@ public class ProfileJobsTest {
 		assertEquals("0", A_NenshoUtil.load_profile(title, "body_composition_monitor_flg", null));
 		assertEquals("Soft", ((TextView) Steps.row(list, position("dificult_level")).findViewById(R.id.value)).getText().toString());
 
-		Button story = (Button) title.findViewById(R.id.title_story);
-		story.setText("");
 		Steps.click_row(list, position("language_mode"));
-		Steps.choose(1);
-		assertEquals("1", A_NenshoUtil.load_profile(title, "language_mode", null));
-		assertEquals("en", title.getResources().getConfiguration().locale.getLanguage());
-		assertEquals(title.getString(R.string.episode_title), story.getText().toString());
+		Steps.choose(2);
+		assertEquals("2", A_NenshoUtil.load_profile(title, "language_mode", null));
+		assertEquals("Episodes", ((Button) title.findViewById(R.id.title_story)).getText().toString());
+		assertEquals("Shop", ((Button) title.findViewById(R.id.title_shop)).getText().toString());
+		assertEquals("Language", ((TextView) Steps.row(list, position("language_mode")).findViewById(R.id.title)).getText().toString());
+
+		Steps.click(title.findViewById(R.id.title_shop));
+		ListView shop = (ListView) Steps.view(title, "shop_category_fragment").findViewById(R.id.shop_category_view);
+		assertEquals("Voices", ((TextView) Steps.row(shop, 0).findViewById(R.id.title)).getText().toString());
+		Steps.click_row(shop, 0);
+		ListView voices = (ListView) Steps.view(title, "shop_fragment").findViewById(R.id.shop_category_view);
+		assertEquals("Main Story Voice Set", ((TextView) Steps.row(voices, 0).findViewById(R.id.title)).getText().toString());
 	}
 
 	@Test

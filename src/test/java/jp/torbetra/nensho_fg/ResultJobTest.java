@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * Job 11: ResultActivity started with the extras the player gives (MainActivity's result intent),
@@ -104,6 +105,7 @@ public class ResultJobTest {
 	}
 
 	@Test
+	@Config(qualifiers = "en")
 	public void training_result_records_calories_adds_points_and_unlocks_the_paid_episode() {
 		A_NenshoUtil.save_profile(context, "user_age", "35");
 		A_NenshoUtil.save_profile(context, "user_weight", "60");

@@ -11,6 +11,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -23,6 +25,13 @@ public class StartJobTest {
 		assertNotNull(A_DB.return_sql_result(title, "addon_2", "enabled", " addon_code_android = 'remove_all_ads'"));
 		// 初回はプロフィール入力が先に開く
 		assertNotNull(title.getSupportFragmentManager().findFragmentByTag("profile_fragment"));
+	}
+
+	@Test
+	@Config(qualifiers = "en")
+	public void first_start_on_an_english_device_picks_english() {
+		StartApp.run_splash();
+		assertEquals("2", A_NenshoUtil.load_profile(RuntimeEnvironment.getApplication(), "language_mode", null));
 	}
 
 	@Test
