@@ -35,14 +35,16 @@ CREATE TABLE traning_timestamp (
 );
 
 -- addon_0 voice sets, addon_1 characters and costumes, addon_2 system, addon_3 training add-ons.
--- addon_2 has exactly these 18 columns in this order: LogoActivity inserts remove_all_ads by position.
+-- addon_2 has exactly these 18 stored columns in this order: LogoActivity inserts remove_all_ads by
+-- position. Its Korean texts are generated from the English ones, as an INSERT gives them no value.
 CREATE TABLE addon_2 (
   title TEXT, description TEXT, title_eng TEXT, description_eng TEXT, title_tw TEXT, description_tw TEXT,
   total_index INTEGER, icon TEXT, addon_code TEXT,
   enabled INTEGER NOT NULL DEFAULT -1, reserved INTEGER,
   mode INTEGER NOT NULL DEFAULT 2, addon_type INTEGER NOT NULL DEFAULT 0,
   order_index INTEGER, coin INTEGER,
-  addon_code_android TEXT UNIQUE, title_es TEXT, description_es TEXT
+  addon_code_android TEXT UNIQUE, title_es TEXT, description_es TEXT,
+  title_kr TEXT AS (title_eng), description_kr TEXT AS (description_eng)
 );
 CREATE TABLE addon_0 (
   title TEXT, description TEXT, title_eng TEXT, description_eng TEXT, title_tw TEXT, description_tw TEXT,
