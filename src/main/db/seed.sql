@@ -41,18 +41,20 @@ INSERT INTO addon_0 (title,description,title_eng,description_eng,title_tw,descri
 
 -- Characters and costumes (addon_1). traning_type 0 sit-up, 1 squat, 2 push-up, 3 back.
 -- addon_type 0 purchase (store or medals when coin is set), 1 free, 2 review, 3 follow, 4 share.
--- total_index 0-3: the free default costume of each training (first by order_index).
+-- total_index lies in the hundreds of traning_type (A_PointSystem.use_twitter reads the exercise
+-- from it) and names the script ja/ja_p_traning_<total_index>.plist; a code's number is its
+-- total_index. 0, 100, 200, 300: the free default costume of each training (first by order_index).
 INSERT INTO addon_1 (title,description,title_eng,description_eng,title_tw,description_tw,total_index,icon,addon_code,enabled,reserved,mode,addon_type,order_index,coin,addon_code_android,title_es,description_es,title_kr,description_kr,traning_type,title_eng_cv) VALUES
  ('ケイ（ジャージ）','いつものジャージで腹筋を応援。','Kei (Tracksuit)','Cheers your sit-ups in her tracksuit.','小慧（運動服）','穿運動服為你加油。',0,'costume_kei_0',NULL,0,-1,1,1,0,NULL,NULL,'Kei (chándal)','Te anima en chándal.','케이 (체육복)','체육복 차림으로 응원.',0,'Kei'),
- ('ケイ（スポーツウェア）','スポーツウェアでスクワットを応援。','Kei (Sportswear)','Cheers your squats in sportswear.','小慧（運動裝）','穿運動裝為你加油。',1,'costume_kei_1',NULL,0,-1,1,1,0,NULL,NULL,'Kei (ropa deportiva)','Te anima en ropa deportiva.','케이 (운동복)','운동복 차림으로 응원.',1,'Kei'),
- ('ケイ（Tシャツ）','Tシャツで腕立て伏せを応援。','Kei (T-shirt)','Cheers your push-ups in a T-shirt.','小慧（T恤）','穿T恤為你加油。',2,'costume_kei_2',NULL,0,-1,1,1,0,NULL,NULL,'Kei (camiseta)','Te anima en camiseta.','케이 (티셔츠)','티셔츠 차림으로 응원.',2,'Kei'),
- ('ケイ（ヨガウェア）','ヨガウェアで背筋を応援。','Kei (Yoga wear)','Cheers your back exercise in yoga wear.','小慧（瑜伽服）','穿瑜伽服為你加油。',3,'costume_kei_3',NULL,0,-1,1,1,0,NULL,NULL,'Kei (ropa de yoga)','Te anima en ropa de yoga.','케이 (요가복)','요가복 차림으로 응원.',3,'Kei'),
+ ('ケイ（スポーツウェア）','スポーツウェアでスクワットを応援。','Kei (Sportswear)','Cheers your squats in sportswear.','小慧（運動裝）','穿運動裝為你加油。',100,'costume_kei_1',NULL,0,-1,1,1,0,NULL,NULL,'Kei (ropa deportiva)','Te anima en ropa deportiva.','케이 (운동복)','운동복 차림으로 응원.',1,'Kei'),
+ ('ケイ（Tシャツ）','Tシャツで腕立て伏せを応援。','Kei (T-shirt)','Cheers your push-ups in a T-shirt.','小慧（T恤）','穿T恤為你加油。',200,'costume_kei_2',NULL,0,-1,1,1,0,NULL,NULL,'Kei (camiseta)','Te anima en camiseta.','케이 (티셔츠)','티셔츠 차림으로 응원.',2,'Kei'),
+ ('ケイ（ヨガウェア）','ヨガウェアで背筋を応援。','Kei (Yoga wear)','Cheers your back exercise in yoga wear.','小慧（瑜伽服）','穿瑜伽服為你加油。',300,'costume_kei_3',NULL,0,-1,1,1,0,NULL,NULL,'Kei (ropa de yoga)','Te anima en ropa de yoga.','케이 (요가복)','요가복 차림으로 응원.',3,'Kei'),
  ('トウマ','トウマがトレーニングを応援します。','Touma','Touma cheers your training.','冬馬','冬馬為你的訓練加油。',10,'costume_touma','Cos_10_Touma',-1,-1,1,0,10,500,'Cos_10_Touma','Touma','Touma te anima.','토우마','토우마가 응원합니다.',0,'Touma'),
  ('レビューのお礼','レビューを書くともらえる衣装です。','Review Reward','A costume for writing a review.','評論謝禮','寫評論即可獲得的服裝。',11,'costume_review',NULL,-1,-1,1,2,11,NULL,'cos_11_review','Premio por reseña','Un traje por escribir una reseña.','리뷰 보상','리뷰를 쓰면 받는 의상.',0,'Review Reward'),
- ('フォローのお礼','フォローするともらえる衣装です。','Follow Reward','A costume for following us.','追蹤謝禮','追蹤即可獲得的服裝。',12,'costume_follow',NULL,-1,-1,1,3,12,NULL,'cos_12_follow','Premio por seguir','Un traje por seguirnos.','팔로우 보상','팔로우하면 받는 의상.',1,'Follow Reward'),
- ('シェアのお礼','シェアするともらえる衣装です。','Share Reward','A costume for sharing.','分享謝禮','分享即可獲得的服裝。',13,'costume_share',NULL,-1,-1,1,4,13,NULL,'cos_13_share','Premio por compartir','Un traje por compartir.','공유 보상','공유하면 받는 의상.',2,'Share Reward'),
- ('リュウジ','リュウジがトレーニングを応援します。','Ryuji','Ryuji cheers your training.','龍二','龍二為你的訓練加油。',20,'costume_ryuji','Cos_20_Ryuji',-1,-1,1,0,20,500,'Cos_20_Ryuji','Ryuji','Ryuji te anima.','류지','류지가 응원합니다.',1,'Ryuji'),
- ('シノブ','シノブがトレーニングを応援します。','Shinobu','Shinobu cheers your training.','忍','忍為你的訓練加油。',40,'costume_shinobu','Cos_40_Shinobu',-1,-1,1,0,40,500,'Cos_40_Shinobu','Shinobu','Shinobu te anima.','시노부','시노부가 응원합니다.',3,'Shinobu');
+ ('フォローのお礼','フォローするともらえる衣装です。','Follow Reward','A costume for following us.','追蹤謝禮','追蹤即可獲得的服裝。',12,'costume_follow',NULL,-1,-1,1,3,12,NULL,'cos_12_follow','Premio por seguir','Un traje por seguirnos.','팔로우 보상','팔로우하면 받는 의상.',0,'Follow Reward'),
+ ('シェアのお礼','シェアするともらえる衣装です。','Share Reward','A costume for sharing.','分享謝禮','分享即可獲得的服裝。',13,'costume_share',NULL,-1,-1,1,4,13,NULL,'cos_13_share','Premio por compartir','Un traje por compartir.','공유 보상','공유하면 받는 의상.',0,'Share Reward'),
+ ('リュウジ','リュウジがトレーニングを応援します。','Ryuji','Ryuji cheers your training.','龍二','龍二為你的訓練加油。',20,'costume_ryuji','Cos_20_Ryuji',-1,-1,1,0,20,500,'Cos_20_Ryuji','Ryuji','Ryuji te anima.','류지','류지가 응원합니다.',0,'Ryuji'),
+ ('シノブ','シノブがトレーニングを応援します。','Shinobu','Shinobu cheers your training.','忍','忍為你的訓練加油。',40,'costume_shinobu','Cos_40_Shinobu',-1,-1,1,0,40,500,'Cos_40_Shinobu','Shinobu','Shinobu te anima.','시노부','시노부가 응원합니다.',0,'Shinobu');
 
 -- System (addon_2). sys_0 stops the ads and opens the calendar. LogoActivity adds remove_all_ads itself.
 INSERT INTO addon_2 (title,description,title_eng,description_eng,title_tw,description_tw,total_index,icon,addon_code,enabled,reserved,mode,addon_type,order_index,coin,addon_code_android,title_es,description_es) VALUES

@@ -142,9 +142,15 @@ public class ResultJobTest {
 
 	@Test
 	public void free_result_without_share_adds_only_the_medals_won() {
-		Intent intent = finished("free_0", 30, 40, 0).putExtra("g_medal_count", 7).putExtra("g_medal_all", 5);
+		// A free squat run started as the training menu starts it, so the scene is the squat costume's number
+		A_Data.saveStringData(context, "selected_traning", "1");
+		TitleActivity title = Robolectric.buildActivity(TitleActivity.class).setup().get();
+		title.traning_start(1);
+		int scene = shadowOf(title).getNextStartedActivity().getIntExtra("scenario", -1);
+		Intent intent = finished("free_" + scene, 30, 40, 0).putExtra("g_scene", scene).putExtra("g_medal_count", 7).putExtra("g_medal_all", 5);
 		ResultActivity result = open(intent);
 		tap(result);
+		assertEquals("スクワットを30回（40秒）やりました！ " + result.getString(R.string.google_url), text(R.id.twitter_edittext));
 		assertFalse("no LINE app", dialog().findViewById(R.id.line).isEnabled());
 		press(R.string.dl_cancel);
 		tap(result);

@@ -129,15 +129,15 @@ public class TrainingMenuJobsTest {
 
 	@Test
 	public void share_reward_unlocks_after_posting() {
-		open_training("16");
-		open_category(R.id.traning_category_button_2);
+		open_training("0");
+		open_category(R.id.traning_category_button_0);
 		ListView list = open_costumes();
-		// 0: ケイ (Tシャツ), 1: シェアのお礼
-		click(row(list, 1).findViewById(R.id.purchase_button));
+		// 0: ケイ, 1: トウマ, 2: レビュー, 3: フォロー, 4: シェアのお礼
+		click(row(list, 4).findViewById(R.id.purchase_button));
 		Steps.press(R.string.label_twitter);
 		assertNotNull(next_started().getData());
 		assertEquals("0", A_DB.return_sql_result(ctx, "addon_1", "enabled", "addon_code_android = 'cos_13_share'"));
-		click_row(list, 1);
-		assertEquals(13, A_Data.loadIntData(ctx, "costume_type_2", -1));
+		click_row(list, 4);
+		assertEquals(13, A_Data.loadIntData(ctx, "costume_type_0", -1));
 	}
 }
