@@ -21,7 +21,8 @@ public class A_PurchaseActivity extends BaseActivity {
 
 	public void init_purchase() {
 		List<String> skus = new ArrayList<String>();
-		Cursor c = A_DB.mDbHelper.getWritableDatabase().rawQuery("select addon_code_android from addon_0 where addon_type = 0 "
+		SQLiteDatabase db = A_DB.mDbHelper.getWritableDatabase();
+		Cursor c = db.rawQuery("select addon_code_android from addon_0 where addon_type = 0 "
 				+ "union select addon_code_android from addon_1 where addon_type = 0 "
 				+ "union select addon_code_android from addon_2 where addon_type = 0 "
 				+ "union select addon_code_android from addon_3 where addon_type = 0", null);
@@ -29,6 +30,7 @@ public class A_PurchaseActivity extends BaseActivity {
 			skus.add(c.getString(0));
 		}
 		c.close();
+		db.close();
 		for (Map.Entry<String, String> price : StoreBilling.prices(skus).entrySet()) {
 			A_Data.saveStringData(this, "addon_price_" + price.getKey(), price.getValue());
 		}
