@@ -133,16 +133,14 @@ public class PastActivity extends BaseActivity {
 		finish();
 	}
 
-	public void readPastData() {
-
-		LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-
+	/** The rows of past_data, with a header row (type 999) before each type, in the profile's language. */
+	public static List<PastItem> read_past_items(Context context) {
 		List<PastItem> items = new ArrayList<>();
 
-		int mode = A_PointSystem.get_language_mode(this);
+		int mode = A_PointSystem.get_language_mode(context);
 		// A saved profile value wins; the current mode is only the fallback. The value indexes
 		// language_data, so it must stay within 0–5.
-		mode = Integer.parseInt(A_NenshoUtil.load_profile(this, "language_mode", mode + ""));
+		mode = Integer.parseInt(A_NenshoUtil.load_profile(context, "language_mode", mode + ""));
 		// Maps mode to a column name. Modes 1 and 2 both read the English column.
 		final String[] language_data = { "ja", "en", "en", "tw", "es", "kr" };
 		final String data_name = language_data[mode];
@@ -151,7 +149,7 @@ public class PastActivity extends BaseActivity {
 		// rows arriving ordered by type.
 		int prev_type = -1;
         // Indexed by type, so type must be 0–5.
-        final String[] string_list = {getString(R.string.situp),getString(R.string.pushup),getString(R.string.squat),getString(R.string.backex),getString(R.string.past_app_open),getString(R.string.past_traning)};
+        final String[] string_list = {context.getString(R.string.situp),context.getString(R.string.pushup),context.getString(R.string.squat),context.getString(R.string.backex),context.getString(R.string.past_app_open),context.getString(R.string.past_traning)};
 		SQLiteDatabase mDb = A_DB.mDbHelper.getWritableDatabase();
 		final Cursor cursor = mDb.query("past_data", new String[]{"past_index", "type", data_name, "goal", "medal"}, null, null, null, null, null );
 		cursor.moveToFirst();
@@ -180,13 +178,21 @@ public class PastActivity extends BaseActivity {
 			// 30 gives "30 reps".
 			data3.title = String.format(data2, goal);
 			// One stored count per type, shared by every row of that type.
-			data3.count = Integer.parseInt(A_Data.loadStringData(this, "goal_count_" + type, "0"));
+			data3.count = Integer.parseInt(A_Data.loadStringData(context, "goal_count_" + type, "0"));
             items.add(data3);
 			cursor.moveToNext();
 		}
 
         cursor.close();
         mDb.close();
+		return items;
+	}
+
+	public void readPastData() {
+
+		LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+		List<PastItem> items = read_past_items(this);
 
 		//アダプタ設定
 		adapter = new PastAdapter(this, 0, items);

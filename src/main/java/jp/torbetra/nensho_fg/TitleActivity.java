@@ -1,8 +1,6 @@
 package jp.torbetra.nensho_fg;
 
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Point;
 import android.media.AudioManager;
 import android.net.Uri;
@@ -74,26 +72,18 @@ public class TitleActivity extends A_PurchaseActivity {
 		check_past_goal();
 	}
 
-	// 達成した実績を記録し、そのメダルを加える（実績画面と同じ言語の列・キーを使う）
+	// 達成した実績を記録し、そのメダルを加える（実績画面と同じ行を読む）
 	private void check_past_goal() {
-		int mode = Integer.parseInt(A_NenshoUtil.load_profile(this, "language_mode", A_PointSystem.get_language_mode(this) + ""));
-		String data_name = new String[] { "ja", "en", "en", "tw", "es", "kr" }[mode];
 		StringBuilder message = new StringBuilder();
-		SQLiteDatabase db = A_DB.mDbHelper.getWritableDatabase();
-		Cursor cursor = db.query("past_data", new String[] { "past_index", "type", data_name, "goal", "medal" }, null, null, null, null, null);
-		while (cursor.moveToNext()) {
-			String key = "goal_type_" + cursor.getInt(1) + "_" + cursor.getInt(0);
-			int count = Integer.parseInt(A_Data.loadStringData(this, "goal_count_" + cursor.getInt(1), "0"));
-			if (count >= cursor.getInt(3) && A_Data.loadStringData(this, key, null) == null) {
+		for (PastItem item : PastActivity.read_past_items(this)) {
+			String key = "goal_type_" + item.type + "_" + item.index;
+			if (item.type != 999 && item.count >= item.goal && A_Data.loadStringData(this, key, null) == null) {
 				A_Data.saveStringData(this, key, "1");
-				int medal = Integer.parseInt(A_NenshoUtil.load_profile(this, "medal", "0")) + cursor.getInt(4);
+				int medal = Integer.parseInt(A_NenshoUtil.load_profile(this, "medal", "0")) + item.medal;
 				A_NenshoUtil.save_profile(this, "medal", "" + medal);
-				message.append(String.format(cursor.getString(2), cursor.getInt(3))).append('\n')
-						.append(cursor.getInt(4)).append(getString(R.string.medal_count)).append('\n');
+				message.append(item.title).append('\n').append(item.medal).append(getString(R.string.medal_count)).append('\n');
 			}
 		}
-		cursor.close();
-		db.close();
 		if (message.length() > 0) {
 			purchase_message(getString(R.string.medal_title), message.toString().trim());
 		}
