@@ -31,7 +31,7 @@ public class A_Anime {
 
     /**
      * Fades in over apear_time ms. At disappear_time ms it drops to transparent at once, because
-     * the second fade has zero length.
+     * the second fade lasts 1 ms.
      */
     public static void view_appear_disappear(View view, int apear_time, int disappear_time){
         AnimationSet set = new AnimationSet(true);
@@ -42,12 +42,11 @@ public class A_Anime {
         set.addAnimation(anim);
         // disappear
         AlphaAnimation anim2 = new AlphaAnimation(1.0f, 0.0f);
-        anim2.setDuration(0);
+        anim2.setDuration(1);
         anim2.setFillAfter(true);
         anim2.setStartOffset(disappear_time);
         set.addAnimation(anim2);
 
-        set.setDuration(disappear_time);
         set.setFillAfter(true);
         view.setAnimation(set);
     }
