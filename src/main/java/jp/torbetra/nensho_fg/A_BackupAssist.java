@@ -44,6 +44,7 @@ public class A_BackupAssist implements Runnable {
 	private File p_dstDir;
 	private String p_password;
 	private boolean g_cancel = false;
+	private boolean g_unzip_error = false;
 	private int p_mode = 0;
 	private Method p_method;
 
@@ -113,8 +114,8 @@ public class A_BackupAssist implements Runnable {
 		case 0:
 			// unzip
 			unzip(p_srcFile.get(0), p_dstDir);
-			// unzip catches its own exceptions, so this branch always sends 1.
-			handler.sendEmptyMessage(1);
+			// unzip catches its own exceptions and records them, so this branch sends 0 on failure.
+			handler.sendEmptyMessage(g_unzip_error ? 0 : 1);
 			break;
 		case 1:
         // zip
@@ -208,10 +209,13 @@ public class A_BackupAssist implements Runnable {
 
 	public void unzip(File outFile, File inFile) {
 
+		ZipFile mZipFile = null;
+		InputStream mInputStream = null;
+		OutputStream mOutputStream = null;
 		try {
 
 			/** ZIPファイルを読み込みます。ファイルが無かったらここでエラー */
-			ZipFile mZipFile = new ZipFile(outFile, "MS932");
+			mZipFile = new ZipFile(outFile, "MS932");
 
 			// The password bytes are encoded as MS932, like the entry names, so they must match
 			// the bytes the archive was made with.
@@ -237,7 +241,7 @@ public class A_BackupAssist implements Runnable {
 				dialog_progress.setProgress(index);
 
 				/** Zipからの入力ストリーム */
-				InputStream mInputStream = mZipFile.getInputStream(mZipEntry);
+				mInputStream = mZipFile.getInputStream(mZipEntry);
 
 				/** 書き出すファイル名を取得 */
 				// ★★注意★★
@@ -260,7 +264,7 @@ public class A_BackupAssist implements Runnable {
 
 				/** Zipから解凍したファイルの書き出し準備 */
 				ByteArrayOutputStream mByteArrayOutputStream = new ByteArrayOutputStream();
-				OutputStream mOutputStream = new FileOutputStream(mOutFile);
+				mOutputStream = new FileOutputStream(mOutFile);
 
 				/** 1バイトずつ出力ストリームに書き出します。 */
 				for (;;) {
@@ -290,6 +294,29 @@ public class A_BackupAssist implements Runnable {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			g_unzip_error = true;
+		} finally {
+			try {
+				if (mOutputStream != null) {
+					mOutputStream.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
+				if (mInputStream != null) {
+					mInputStream.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
+				if (mZipFile != null) {
+					mZipFile.close();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
