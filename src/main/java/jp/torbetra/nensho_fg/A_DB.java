@@ -246,8 +246,9 @@ public class A_DB {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            db_t.close();
         }
-        db_t.close();
     }
 
     /**
