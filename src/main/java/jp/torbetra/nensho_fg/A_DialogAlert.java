@@ -196,6 +196,8 @@ public class A_DialogAlert extends Dialog {
         //追加ビューを設定
         if (this.view!=null)
         {
+            if (this.view.getParent() instanceof ViewGroup)
+                ((ViewGroup) this.view.getParent()).removeView(this.view);
             ((RelativeLayout)layout.findViewById(R.id.view)).addView(this.view);
         }
         // Options are applied in the map's iteration order, so two keys must not depend on which
