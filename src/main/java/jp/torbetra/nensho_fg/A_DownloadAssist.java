@@ -94,6 +94,9 @@ public class A_DownloadAssist implements Runnable {
 			if (p_zipmode) {
 				try {
 					ZipFile zipfile = new ZipFile(p_context.getFilesDir()+"/tmp_"+i+".zip");
+					if (zipfile.isEncrypted()) {
+						zipfile.setPassword(p_password);
+					}
 					if (p_pathDir.get(i) == null) {
 						zipfile.extractAll(p_context.getFilesDir().getPath());
 					} else {
