@@ -113,6 +113,10 @@ public class A_File {
                     in.close();
                 }
             } catch (Exception e2) {}
+            if (out != null) {
+                context.deleteFile(dstName);
+            }
+            e.printStackTrace();
         }
     }
 
@@ -152,6 +156,10 @@ public class A_File {
                     in.close();
                 }
             } catch (Exception e2) {}
+            if (out != null) {
+                context.deleteFile(dstName);
+            }
+            e.printStackTrace();
         }
     }
 
@@ -254,10 +262,13 @@ public class A_File {
      */
     public static String ZipAll(Activity activity, File targetFile, List<String> zipAllList, String password) {
         List<String> filesList = zipAllList;
+        FileOutputStream fos = null;
+        ZipOutputStream zos = null;
+        InputStream is = null;
         try {
             //ZipOutputStreamオブジェクトの作成
-            FileOutputStream fos = new FileOutputStream(targetFile);
-            ZipOutputStream zos = new ZipOutputStream(fos);
+            fos = new FileOutputStream(targetFile);
+            zos = new ZipOutputStream(fos);
 
             if ( password != null && password.length() > 0){
                 zos.setPassword(password.getBytes("MS932"));
@@ -269,7 +280,7 @@ public class A_File {
             for (String name : filesList) {
                 //ファイル名を基にZipEntryオブジェクトを作成する。
                 ZipEntry ze = new ZipEntry(new File(name).getName());
-                InputStream is = new FileInputStream(name);
+                is = new FileInputStream(name);
 
                 //ZipOutputStreamにエントリを追加する。
                 zos.putNextEntry(ze);
@@ -278,11 +289,13 @@ public class A_File {
                     zos.write(buf, 0, readLength);
                 }
                 is.close();
+                is = null;
                 //書庫内のエントリをクローズする。
                 zos.closeEntry();
             }
             //ZipOutputStreamをクローズする。
             zos.close();
+            zos = null;
             String _path = targetFile.getPath();
             if ( password != null && password.length() != 0){
                 _path = setZipToPassWord(_path,targetFile.getAbsolutePath(),password);
@@ -291,6 +304,22 @@ public class A_File {
         } catch (Exception e) {
             e.printStackTrace();
             return "";
+        } finally {
+            try {
+                if (is != null) {
+                    is.close();
+                }
+            } catch (Exception e2) {}
+            try {
+                if (zos != null) {
+                    zos.close();
+                }
+            } catch (Exception e2) {}
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (Exception e2) {}
         }
     }
 
@@ -309,7 +338,13 @@ public class A_File {
 
     public static void copyTransfer(String fromFile, String toFile) throws IOException {
         FileChannel inChannel = new FileInputStream(fromFile).getChannel();
-        FileChannel outChannel = new FileOutputStream(toFile).getChannel();
+        FileChannel outChannel;
+        try {
+            outChannel = new FileOutputStream(toFile).getChannel();
+        } catch (IOException e) {
+            inChannel.close();
+            throw e;
+        }
         try {
             inChannel.transferTo(0, inChannel.size(), outChannel);
         } finally {
