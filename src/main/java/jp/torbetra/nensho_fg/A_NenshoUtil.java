@@ -762,7 +762,7 @@ public class A_NenshoUtil {
         // 非同期処理（重い処理を記述）
         protected Integer doInBackground(Integer... integer) {
 
-            for(int i=0;i<10;i++){
+            for(int i=0;i<=10;i++){
                 update_data(context,i);
             }
             return 0;
