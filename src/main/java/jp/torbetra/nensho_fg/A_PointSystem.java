@@ -40,7 +40,7 @@ public class A_PointSystem {
         // date order, and the having range relies on that.
         String ymd = String.format("%04d%02d%02d" , yy , mm + 1 , dd );
         Calendar cal = Calendar.getInstance();
-        cal.add(Calendar.DATE, -1 );
+        cal.add(Calendar.DATE, -5 );
         int yy2 = cal.get(Calendar.YEAR);
         int mm2 = cal.get(Calendar.MONTH);
         int dd2 = cal.get(Calendar.DATE);
@@ -57,6 +57,7 @@ public class A_PointSystem {
 			arrayList.add(  cursor.getString ( 0 ) );
 			cursor.moveToNext();
 		}
+		cursor.close();
 		db.close();
 		int tp = -1;
 		int s1 = arrayList.size() - 1 ;
@@ -139,6 +140,7 @@ public class A_PointSystem {
 		int index = 0;
 		if( cursor.isAfterLast() == false ) {
 			index = cursor.getInt( 0 );
+			cursor.close();
 		}else{
 			cursor.close();
 			if( typeno == 1 ) {
@@ -187,6 +189,7 @@ public class A_PointSystem {
 		if( cursor.isAfterLast() == false ) {
 			title = cursor.getString( 0 );
 		}
+		cursor.close();
 		db.close();
 		return title;
 	}

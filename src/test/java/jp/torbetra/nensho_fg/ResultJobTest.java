@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -26,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
 
 /**
  * Job 11: ResultActivity started with the extras the player gives (MainActivity's result intent),
@@ -142,6 +145,25 @@ public class ResultJobTest {
 
 		tap(result);
 		assertEquals(TitleActivity.class.getName(), started(result).getComponent().getClassName());
+	}
+
+	@Test
+	public void training_on_six_days_running_pays_the_full_day_bonus() {
+		Calendar day = Calendar.getInstance();
+		for (int i = 0; i < 5; i++) {
+			day.add(Calendar.DATE, -1);
+			ContentValues row = new ContentValues();
+			row.put("time_group", String.format("%tY%<tm%<td", day));
+			row.put("traning_mode", 0);
+			row.put("traning_count", 10);
+			A_DB.mDbHelper.getWritableDatabase().insert("traning_timestamp", null, row);
+		}
+		// The result screen writes today's row, making six days running: 20 points × 0.5.
+		ResultActivity result = open(finished("traning_0", 20, 60, 20));
+		tap(result);
+		press(R.string.dl_cancel);
+		tap(result);
+		assertEquals("10Pt", text(R.id.kinzoku_point));
 	}
 
 	@Test
