@@ -8,6 +8,7 @@ import java.util.List;
 
 import oauth.signpost.commonshttp.CommonsHttpOAuthConsumer;
 
+import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -101,10 +102,24 @@ public class A_Twitter
 
 					// 実行
 					DefaultHttpClient httpClient = new DefaultHttpClient();
-					// ret_str becomes "complete" whenever execute returns without throwing,
-					// whatever the HTTP status.
-					httpClient.execute(post);
-					ret_str = "complete";
+					// ret_str becomes "complete" only when the server answers with a 2xx status.
+					try
+					{
+						HttpResponse response = httpClient.execute(post);
+						if (response.getEntity() != null)
+						{
+							response.getEntity().consumeContent();
+						}
+						int status = response.getStatusLine().getStatusCode();
+						if (status >= 200 && status < 300)
+						{
+							ret_str = "complete";
+						}
+					}
+					finally
+					{
+						httpClient.getConnectionManager().shutdown();
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
