@@ -30,8 +30,10 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Calendar;
 import java.util.List;
@@ -106,14 +108,16 @@ public class A_Util{
 		// exist are skipped, so extraction happens once per install. set_typeface expects
 		// font_normal.ttf and font_bold.ttf among them.
 		File file = null;
+		ZipInputStream zipStream = null;
+		FileOutputStream outputStream = null;
 		try {
 			InputStream inputStream = cont.getAssets().open(zipName , AssetManager.ACCESS_STREAMING);
-			ZipInputStream zipStream = new ZipInputStream(inputStream);
+			zipStream = new ZipInputStream(inputStream);
 			ZipEntry zipEntry = zipStream.getNextEntry();
 			while (zipEntry != null) {
 				file = new File(cont.getFilesDir(), zipEntry.getName());
 				if (!file.exists()) {
-					FileOutputStream outputStream = new FileOutputStream(file, false);		
+					outputStream = new FileOutputStream(file, false);		
 					byte buf[] = new byte[1024];
 					int len;
 					// read returns -1 at the end of the current entry, not at the end of the whole
@@ -128,6 +132,8 @@ public class A_Util{
 			}
 			zipStream.close();
 		} catch (Exception e) {		
+			closeQuietly(outputStream);
+			closeQuietly(zipStream);
 			// On any failure the last file touched is deleted, so a partial font is not later
 			// skipped as already existing.
 			Log.e("FontUtil", "font extract fail", e);		
@@ -137,6 +143,14 @@ public class A_Util{
 		}
 	}	
 	
+	static void closeQuietly(Closeable c) {
+		if (c == null) return;
+		try {
+			c.close();
+		} catch (IOException ignored) {
+		}
+	}
+
 	//フォントファイルからTypefaceを読み込む
 	static public void  set_typeface(Context cont){
 		try {
@@ -281,7 +295,7 @@ public class A_Util{
 	
 	//ビューのアルファ値を変更する
 	static public void set_aplha(View view, float alpha) {
-		AlphaAnimation anim = new AlphaAnimation(0.0f, 0.0f);
+		AlphaAnimation anim = new AlphaAnimation(alpha, alpha);
 		anim.setDuration(1);
 		anim.setFillAfter(true);
 		view.setAnimation(anim);
@@ -378,7 +392,7 @@ public class A_Util{
 			StatFs stat = new StatFs(root.getAbsolutePath());
 			int blockCount = stat.getBlockCount();
 			int blockSize = stat.getBlockSize();
-			result = blockCount * blockSize;
+			result = (int) Math.min((long) blockCount * blockSize, Integer.MAX_VALUE);
 		}catch(IllegalArgumentException i){}			
 		return result;
 	}	  
@@ -390,7 +404,7 @@ public class A_Util{
 			StatFs stat = new StatFs(root.getAbsolutePath());
 			int blockAvailable = stat.getAvailableBlocks();
 			int blockSize = stat.getBlockSize();
-			result = blockAvailable * blockSize; 
+			result = (int) Math.min((long) blockAvailable * blockSize, Integer.MAX_VALUE);
 		}catch(IllegalArgumentException i){}			
 		return result;
 	}
