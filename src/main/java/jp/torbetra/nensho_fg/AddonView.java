@@ -131,6 +131,7 @@ public class AddonView extends A_PurchaseActivity
 
 			c.moveToNext();
 		}
+		c.close();
 		db.close();
 
 		// The field is replaced on each load; refresh calls notifyDataSetChanged on it.
@@ -166,6 +167,7 @@ public class AddonView extends A_PurchaseActivity
 
 			c.moveToNext();
 		}
+		c.close();
 		db.close();
 
 		// This local adapter shadows the field, so the field still holds the last item adapter.
