@@ -80,6 +80,8 @@ public class AsyncFileDownload extends AsyncTask<String, Void, Boolean>{
         } catch (IOException e) {
             Log.d(TAG, "error on read file:" + e.toString());
             return false;
+        } finally {
+            closeQuietly();
         }
         return true;
     }
@@ -90,8 +92,8 @@ public class AsyncFileDownload extends AsyncTask<String, Void, Boolean>{
 
     @Override
     protected void onPostExecute(Boolean result) {
-    	// Streams are closed only here; once the task is cancelled, AsyncTask calls onCancelled
-    	// instead of this method.
+    	// Streams are also closed by doInBackground when reading ends; once the task is cancelled,
+    	// AsyncTask calls onCancelled instead of this method.
     	if(result){
             try {
                 close();
@@ -136,6 +138,15 @@ public class AsyncFileDownload extends AsyncTask<String, Void, Boolean>{
         fileOutputStream.flush();
         fileOutputStream.close();
         bufferedInputStream.close();
+    }
+
+    private void closeQuietly(){
+        try {
+            close();
+        } catch (IOException e) {
+            Log.d(TAG, "error on close:" + e.toString());
+        }
+        urlConnection.disconnect();
     }
     /*
      * パーセント表示で読み込み状況を返します
