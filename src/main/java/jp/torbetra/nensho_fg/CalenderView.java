@@ -229,6 +229,7 @@ public class CalenderView extends SurfaceView {
 					paint.setColor(Color.LTGRAY);
 				}
 				paint.setTextSize(38 * g_per);
+				paint.setTextAlign(Paint.Align.CENTER);
 				// i is the column and j the row here, matching day_map[j][i].
 				canvas.drawText(day_map[j][i], fx + (i * fw) + (fw / 1.8f), fy + (j + 1) * fh + (fh / 2.f), paint);
 				
