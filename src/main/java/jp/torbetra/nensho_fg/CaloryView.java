@@ -126,6 +126,6 @@ public class CaloryView extends SurfaceView
 		this.cal = _cal;
 		this.kaisu = _kaisu;
 		this.type = _type;
-		this.invalidate();
+		doDraw(getHolder());
 	}
 }
