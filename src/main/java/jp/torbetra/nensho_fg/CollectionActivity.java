@@ -94,6 +94,10 @@ public class CollectionActivity extends Activity{
 	@Override
 	public void onPause() {
 		super.onPause();
+		if (g_voice_player != null) {
+			g_voice_player.release();
+			g_voice_player = null;
+		}
 	}
 	
 	@Override
@@ -323,6 +327,7 @@ public class CollectionActivity extends Activity{
 			list.add(item);
 			cursor.moveToNext();
 		}
+		cursor.close();
 		db.close();
 
 		adapter = new CollectionItemAdapter(CollectionActivity.this, 0, list);
@@ -412,6 +417,7 @@ public class CollectionActivity extends Activity{
 			final Button voice1 = (Button) findViewById(R.id.voice1);
 			final Button voice2 = (Button) findViewById(R.id.voice2);
 			final Button voice3 = (Button) findViewById(R.id.voice3);
+			final Button voice4 = (Button) findViewById(R.id.voice4);
 			voice0.setEnabled(true);
 			// Buttons tagged "999" keep their text colour. The others are dimmed, then the current
 			// mode's tab is whitened and disabled so it cannot be picked again.
@@ -422,6 +428,8 @@ public class CollectionActivity extends Activity{
 			if(!voice2.getTag().equals("999")) voice2.setTextColor(Color.rgb(221, 221, 221));
 			voice3.setEnabled(true);
 			if(!voice3.getTag().equals("999")) voice3.setTextColor(Color.rgb(221, 221, 221));
+			voice4.setEnabled(true);
+			if(!voice4.getTag().equals("999")) voice4.setTextColor(Color.rgb(221, 221, 221));
 
 			switch (g_mode) {
 
@@ -440,6 +448,10 @@ public class CollectionActivity extends Activity{
 			case 3:
 				voice3.setTextColor(Color.WHITE);
 				voice3.setEnabled(false);
+				break;
+			case 4:
+				voice4.setTextColor(Color.WHITE);
+				voice4.setEnabled(false);
 				break;
 			default:
 				break;

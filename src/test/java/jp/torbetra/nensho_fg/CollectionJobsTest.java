@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -81,7 +83,8 @@ public class CollectionJobsTest {
 
 		TitleActivity title = Robolectric.buildActivity(TitleActivity.class).setup().get();
 		title.findViewById(R.id.title_collection).performClick();
-		CollectionActivity a = Robolectric.buildActivity(CollectionActivity.class, next(title)).setup().get();
+		ActivityController<CollectionActivity> screen = Robolectric.buildActivity(CollectionActivity.class, next(title)).setup();
+		CollectionActivity a = screen.get();
 		// a locked tab (Touma not bought) says so and ignores the tap
 		Button touma = a.findViewById(R.id.voice1);
 		assertEquals(a.getString(R.string.not_purchase), touma.getText().toString());
@@ -106,6 +109,14 @@ public class CollectionJobsTest {
 		row.findViewById(R.id.on_off).performClick();
 		assertEquals("-1", A_DB.return_sql_result(ctx, "voice_collection_0", "on_off", "total_index = 1"));
 		assertFalse(((CollectionItem) list.getItemAtPosition(0)).on_off);
+
+		// leaving the screen releases the player, and coming back makes a new one
+		Field player = CollectionActivity.class.getDeclaredField("g_voice_player");
+		player.setAccessible(true);
+		MediaPlayer voice = (MediaPlayer) player.get(a);
+		screen.pause().resume();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(voice).getState());
+		assertNotNull(player.get(a));
 
 		a.findViewById(R.id.HomeReturn).performClick();
 		assertEquals(TitleActivity.class.getName(), next(a).getComponent().getClassName());
