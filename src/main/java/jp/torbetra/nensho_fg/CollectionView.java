@@ -138,6 +138,7 @@ public class CollectionView extends BaseActivity implements MediaPlayer.OnComple
 				"where total_index = " + total_index + " and mode = " + g_mode;
 			db.execSQL(sql);
 		}
+		c.close();
 		db.close();
 
 
@@ -196,6 +197,7 @@ public class CollectionView extends BaseActivity implements MediaPlayer.OnComple
 			c.moveToNext();
 
 		}
+		c.close();
 
 		db.close();
 
@@ -244,7 +246,8 @@ public class CollectionView extends BaseActivity implements MediaPlayer.OnComple
 	    				c.moveToFirst();
 	    				if(c.isAfterLast() == false){
 	    					//voice再生
-	    					speak_voice(c.getString(0).toLowerCase());
+	    					String voice_name = c.getString(0);
+	    					speak_voice(voice_name.startsWith("STORAGE:") ? "STORAGE:" + voice_name.substring("STORAGE:".length()).toLowerCase() : voice_name.toLowerCase());
 		    					
 	    					//new画像OFF
 	    					item.new_img = false;
@@ -255,6 +258,7 @@ public class CollectionView extends BaseActivity implements MediaPlayer.OnComple
 	    					db.execSQL(sql);
 	    					adapter.notifyDataSetChanged();
 	    				}
+	    				c.close();
 
 	    				db.close();
     				}
@@ -333,6 +337,7 @@ public class CollectionView extends BaseActivity implements MediaPlayer.OnComple
 	private void return_title(){
 		Intent intent = new Intent(this, TitleActivity.class);
 		startActivity(intent);
+		g_voice_player.release();
 		finish();
 
 	}
@@ -352,9 +357,13 @@ public class CollectionView extends BaseActivity implements MediaPlayer.OnComple
 				// Voices prefixed "STORAGE:" are read from the app's files directory, not from raw
 				// resources.
 				FileInputStream fin = new FileInputStream(this.getFilesDir() + "/" + name);
-				if(fin != null){
-					g_voice_player.reset();						
-					g_voice_player.setDataSource(fin.getFD());
+				try {
+					if(fin != null){
+						g_voice_player.reset();						
+						g_voice_player.setDataSource(fin.getFD());
+					}
+				} finally {
+					fin.close();
 				}
 			}else{
 				name = ((select_lng == 2) ?  "en_" : "ja_") + name;
@@ -450,6 +459,7 @@ public class CollectionView extends BaseActivity implements MediaPlayer.OnComple
 	public void click_event(View view){
 		Intent intent = new Intent(this, GallaryView.class);
         startActivity(intent);
+        g_voice_player.release();
         finish();
 	}
 //******************************************************************	
