@@ -41,6 +41,7 @@ public class CustomTextView extends TextView {
 	 */
 	public void textview_text(final String text,
 			final int intervaltime) {
+		g_text_handler.removeCallbacks(g_text_runnable);
 		g_text_runnable = new Runnable() {
 			private int count = 0;
 
@@ -54,7 +55,7 @@ public class CustomTextView extends TextView {
 					g_textview.setText(text.substring(0, count));
 					count++;
 
-					g_text_handler.postDelayed(g_text_runnable,
+					g_text_handler.postDelayed(this,
 							 intervaltime);
 				} else {
 					// 終わった時の処理を記述
