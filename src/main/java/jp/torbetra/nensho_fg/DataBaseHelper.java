@@ -44,16 +44,22 @@ public class DataBaseHelper extends SQLiteOpenHelper{
  
     private void copyDataBaseFromAsset() throws IOException {
         InputStream in = mContext.getAssets().open(DATABASE_NAME); // assetsからデータベースファイル名を取得
-        OutputStream out = mContext.openFileOutput(DATABASE_NAME, Context.MODE_PRIVATE);
-        // Copies in 1 KB chunks until read returns -1 at end of stream.
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+        try {
+            OutputStream out = mContext.openFileOutput(DATABASE_NAME, Context.MODE_PRIVATE);
+            try {
+                // Copies in 1 KB chunks until read returns -1 at end of stream.
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
+                out.flush();
+            } finally {
+                out.close();
+            }
+        } finally {
+            in.close();
         }
-        out.flush();
-        out.close();
-        in.close();
     }
  
     /**
