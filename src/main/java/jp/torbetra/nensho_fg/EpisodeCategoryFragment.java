@@ -597,11 +597,15 @@ public class EpisodeCategoryFragment extends Fragment {
 
     @Override
     public void onDetach() {
-        // Dismissing the download dialog here keeps it from outliving the fragment's attachment to
-        // its activity.
+        // Dismissing the download and confirm dialogs here keeps them from outliving the fragment's
+        // attachment to its activity.
         if(alert!=null){
             alert.dismiss();
             alert = null;
+        }
+        if(g_dialog!=null){
+            g_dialog.dismiss();
+            g_dialog = null;
         }
         super.onDetach();
     }
