@@ -141,6 +141,7 @@ public class EpisodeFragment extends Fragment {
             }
             items.add(item);  // エピソード項目
         }
+        c.close();
         db.close();
         EpisodeItemAdapter adapter = new EpisodeItemAdapter(context, 0, items);
         listView.setAdapter(adapter);
@@ -213,6 +214,8 @@ public class EpisodeFragment extends Fragment {
         // "#n" in stored text marks a line break.
         myText = myText.replace("#n","\n");
 
+        cc.close();
+        c.close();
         db.close();
 
 
