@@ -126,6 +126,7 @@ public class EpisodeView extends BaseActivity {
 
 		}
 
+		c.close();
 		db.close();			
 		CategoryItemAdapter adapter = new CategoryItemAdapter(this, 0, (List<CategoryItem>)list);
 		listView.setAdapter(adapter);
@@ -166,6 +167,7 @@ public class EpisodeView extends BaseActivity {
 
 		}
 
+		c.close();
 		db.close();			
 		EpisodeItemAdapter adapter = new EpisodeItemAdapter(this, 0, (List<EpisodeItem>)list);
 		listView.setAdapter(adapter);
@@ -234,6 +236,7 @@ public class EpisodeView extends BaseActivity {
 			// category and ok_point stay 0.
 			if(category == 1) category = 0;
 		}
+		tp.close();
     	
     	//ポイント取得
 		Cursor pt = db.query("point_system",
@@ -248,6 +251,7 @@ public class EpisodeView extends BaseActivity {
 			// With no point_system row, points count as 0.
 			point = pt.getInt(0);
 		}
+		pt.close();
 		
 		// Episode 1, opened with no points, shows the guide text in place of its description.
 		if((scenario_id == 1) && (point < 1)){
