@@ -151,6 +151,7 @@ public class GallaryActivity extends BaseActivity {
 
             }
         }
+        c.close();
         db.close();
 
         makelistView();
