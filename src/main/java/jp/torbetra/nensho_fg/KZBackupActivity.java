@@ -371,8 +371,8 @@ public class KZBackupActivity extends AppCompatActivity {
             return;
         }
 
-        if (s_id.matches("^[ABCDEFGHIJKLMNOPQRSTUVWXYZ234567]$") ||
-            s_pass.matches("^[ABCDEFGHIJKLMNOPQRSTUVWXYZ234567]$")){
+        if (!s_id.toUpperCase(Locale.US).matches("^[ABCDEFGHIJKLMNOPQRSTUVWXYZ234567]+$") ||
+            !s_pass.toUpperCase(Locale.US).matches("^[ABCDEFGHIJKLMNOPQRSTUVWXYZ234567]+$")){
             alert(getString(R.string.backup_pass_fail));
             return;
         }
@@ -484,7 +484,7 @@ public class KZBackupActivity extends AppCompatActivity {
         // ClearPrefarance
         SharedPreferences prefs = getSharedPreferences("jp.torbetra.nensho_fg", MODE_PRIVATE);
 
-        prefs.edit().clear();
+        prefs.edit().clear().commit();
 
         // delete database data
         File dbfile = new File(getFilesDir(), "nensho_for_girl.db");
@@ -587,6 +587,8 @@ public class KZBackupActivity extends AppCompatActivity {
                 if (status.equals("success")) {
 
                     success_alert();
+                } else {
+                    alert(getString(R.string.backup_download_fail));
                 }
             }
         }.execute("async_convert");
@@ -638,7 +640,7 @@ public class KZBackupActivity extends AppCompatActivity {
 
     void permission(){
         // Without camera permission, access is requested with code 0, and
-        // onRequestPermissionsResult checks again. Otherwise the scanner opens directly.
+        // onRequestPermissionsResult opens the scanner if granted. Otherwise the scanner opens directly.
         if( PermissionChecker.checkSelfPermission(this, "android.permission.CAMERA") == PermissionChecker.PERMISSION_DENIED ){
             //許可されていないので許可ダイアログを表示する
             ActivityCompat.requestPermissions(this, new String[]{ "android.permission.CAMERA" }, 0);
@@ -652,10 +654,12 @@ public class KZBackupActivity extends AppCompatActivity {
     //結果の受け取り
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Code 0 is the camera request from permission(). It re-checks and opens the scanner once
-        // access is granted.
+        // Code 0 is the camera request from permission(). It opens the scanner only when
+        // access was granted.
         if (requestCode == 0) {
-            permission();
+            if (grantResults.length > 0 && grantResults[0] == PermissionChecker.PERMISSION_GRANTED) {
+                QR();
+            }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }

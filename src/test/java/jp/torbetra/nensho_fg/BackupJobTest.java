@@ -2,12 +2,14 @@ package jp.torbetra.nensho_fg;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
@@ -83,6 +85,12 @@ public class BackupJobTest {
         activity.findViewById(R.id.input_button).performClick();
         assertEquals(app.getString(R.string.backup_pass_fail),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
+
+        activity.findViewById(R.id.qrcode_button).performClick();   // the camera is not allowed yet
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{ PackageManager.PERMISSION_DENIED });
+        assertSame(asked, shadowOf(activity).getLastRequestedPermission());   // a refusal is not asked again
 
         shadowOf(app).grantPermissions("android.permission.CAMERA");
         activity.findViewById(R.id.qrcode_button).performClick();
