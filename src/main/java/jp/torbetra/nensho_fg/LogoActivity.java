@@ -51,7 +51,7 @@ public class LogoActivity extends BaseActivity  implements Animation.AnimationLi
                 A_NenshoUtil.save_profile(this, "language_mode", "3");//台湾語
             }else if(title.equals("title_es") || country.startsWith("es_")){
                 A_NenshoUtil.save_profile(this, "language_mode", "4");//スペイン語
-            }else if(title.equals("title_kr") || country.startsWith("kr_")){
+            }else if(title.equals("title_kr") || country.startsWith("ko_")){
                 A_NenshoUtil.save_profile(this, "language_mode", "5");//韓国語
             }else{
                 A_NenshoUtil.save_profile(this, "language_mode", "2");//英語
