@@ -28,6 +28,8 @@ public class MailListItemAdapter extends ArrayAdapter<MailListItem> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.mail_item, null);
+			saveWeight(convertView.findViewById(R.id.recive_layout));
+			saveWeight(convertView.findViewById(R.id.sent_layout));
 		}
 
 		// Only the last row slides in, so a newly added message moves while older rows scroll
@@ -46,6 +48,8 @@ public class MailListItemAdapter extends ArrayAdapter<MailListItem> {
 
 			if(recive != null && ! item.recive.equals("")){
 				recive.setText(item.recive);
+				recive.setVisibility(View.VISIBLE);
+				restoreWeight(convertView.findViewById(R.id.sent_layout));
 				// Starts 400 px to the right and slides into place in 100 ms. The sent text uses
 				// -400 and comes from the left.
 				TranslateAnimation anim3 = new TranslateAnimation(400, 0, 0, 0);
@@ -61,6 +65,8 @@ public class MailListItemAdapter extends ArrayAdapter<MailListItem> {
 			}
 			if(sent != null && ! item.sent.equals("")){
 				sent.setText(item.sent);
+				sent.setVisibility(View.VISIBLE);
+				restoreWeight(convertView.findViewById(R.id.recive_layout));
 				TranslateAnimation anim3 = new TranslateAnimation(-400, 0, 0, 0);
 				anim3.setFillAfter(true);
 				anim3.setDuration(100);
@@ -75,5 +81,15 @@ public class MailListItemAdapter extends ArrayAdapter<MailListItem> {
 		}
 
 		return convertView;
+	}
+
+	private static void saveWeight(View v) {
+		v.setTag(((LinearLayout.LayoutParams)v.getLayoutParams()).weight);
+	}
+
+	private static void restoreWeight(View v) {
+		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)v.getLayoutParams();
+		params.weight = (Float)v.getTag();
+		v.setLayoutParams(params);
 	}
 }

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -107,6 +108,22 @@ public class StoryPlayerJobTest {
 	}
 
 	@Test
+	public void a_reused_mail_row_shows_its_text() {
+		MailListItem sent = new MailListItem();
+		sent.recive = "";
+		sent.sent = "はい";
+		MailListItem received = new MailListItem();
+		received.recive = "おはよう";
+		received.sent = "";
+		MailListItemAdapter adapter = new MailListItemAdapter(RuntimeEnvironment.getApplication(), 0,
+				Arrays.asList(sent, received, sent));
+		View row = adapter.getView(1, adapter.getView(0, null, null), null);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.recive).getVisibility());
+		row = adapter.getView(2, row, null);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.sent).getVisibility());
+	}
+
+	@Test
 	public void training_with_a_target_ends_at_the_count() {
 		Context context = RuntimeEnvironment.getApplication();
 		A_Data.saveIntData(context, "traning_count", 5);
@@ -131,4 +148,5 @@ public class StoryPlayerJobTest {
 		assertEquals("free_0", result.getStringExtra("g_type"));
 		assertEquals(counted, result.getIntExtra("g_count", -1));
 	}
+
 }
