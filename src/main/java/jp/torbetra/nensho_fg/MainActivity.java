@@ -917,6 +917,8 @@ public class MainActivity extends MultiSceneActivity implements
 						}
 					}, null, etcmap);
 		} else {
+			mCursor.close();
+			db.close();
 			MyLog.show(this,
 					"" + (new Throwable().getStackTrace()[0].getMethodName()));
 			next_scenario();
@@ -2916,7 +2918,7 @@ public class MainActivity extends MultiSceneActivity implements
 	private void release_alarm_mode() {
 		if (wakelock != null && wakelock.isHeld() == true)
 			wakelock.release();
-		if (Build.VERSION.SDK_INT >= 13 && keyguardlock != null)
+		if (Build.VERSION.SDK_INT < 13 && keyguardlock != null)
 			keyguardlock.reenableKeyguard();
 	}
 
@@ -3011,6 +3013,9 @@ public class MainActivity extends MultiSceneActivity implements
 
 	@Override
 	public void onDestroy() {
+		stopall();
+		g_se_player.release();
+		soundPool.release();
 		super.onDestroy();
 	}
 
@@ -3127,11 +3132,11 @@ public class MainActivity extends MultiSceneActivity implements
 		double ob = Math.pow(oy, 2);
 		double oc = Math.pow(oz, 2);
 		// Gives the length of the acceleration projected onto the gravity estimate (|a| times the
-		// cosine of the angle). Math.round returns a long, and dividing by 100L is integer
-		// division, so the result is a whole number: 2.37 becomes 237, then 2. A zero vector gives
+		// cosine of the angle). Math.round returns a long, and dividing by 100.0 keeps two
+		// decimals: 2.374 becomes 237, then 2.37. A zero vector gives
 		// NaN, which Math.round turns into 0.
 		return Math.round((Math.sqrt(aa + ab + ac) * ((ax * ox + ay * oy + az * oz) / Math
-				.sqrt((aa + ab + ac) * (oa + ob + oc)))) * 100) / 100L;
+				.sqrt((aa + ab + ac) * (oa + ob + oc)))) * 100) / 100.0;
 	}
 
 	private void validateGravityDirectionMagnitude(double theVvalue) {
@@ -3820,6 +3825,7 @@ public class MainActivity extends MultiSceneActivity implements
 		if (!mCursor.isAfterLast()) {
 			g_count_voice = mCursor.getString(0);
 		}
+		mCursor.close();
 		db.close();
 	}
 

@@ -17,12 +17,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -147,6 +150,35 @@ public class StoryPlayerJobTest {
 		assertNotNull(result);
 		assertEquals("free_0", result.getStringExtra("g_type"));
 		assertEquals(counted, result.getIntExtra("g_count", -1));
+	}
+
+	@Test
+	public void leaving_for_the_result_releases_the_music() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		A_Data.saveIntData(context, "traning_count", 5);
+		A_Data.saveIntData(context, "traning_time", 60);
+		A_Data.save_intent(context, "scenario_mode", "traning");
+		A_Data.save_intent(context, "scenario", "0");
+		Intent intent = new Intent(context, MainActivity.class).putExtra("scenario_mode", "traning").putExtra("scenario", 0);
+		ActivityController<MainActivity> player = Robolectric.buildActivity(MainActivity.class, intent).setup();
+		assertNotNull(play(player.get(), 120));
+		Field field = MainActivity.class.getDeclaredField("g_bgm_player");
+		field.setAccessible(true);
+		A_CustomPlayer[] music = (A_CustomPlayer[]) field.get(player.get());
+		player.pause().stop().destroy();
+		for (A_CustomPlayer channel : music) {
+			assertEquals(ShadowMediaPlayer.State.END, shadowOf(channel).getState());
+		}
+	}
+
+	@Test
+	public void a_squat_just_over_the_threshold_keeps_its_decimals() throws Exception {
+		MainActivity activity = start("free", 0);
+		Method magnitude = MainActivity.class.getDeclaredMethod("gravityDirectionMagnitudeForMotion",
+				double.class, double.class, double.class, double.class, double.class, double.class);
+		magnitude.setAccessible(true);
+		// 1.7 along gravity is over the 1.5 threshold of the first sensor level.
+		assertEquals(1.7, (Double) magnitude.invoke(activity, 0.0, 0.0, 1.7, 0.0, 0.0, 9.8), 1e-9);
 	}
 
 }
