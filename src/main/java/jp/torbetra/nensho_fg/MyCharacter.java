@@ -174,7 +174,7 @@ public class MyCharacter {
 		gl.glRotatef(mAngle, 0,0,1);
 		gl.glScalef(mZoom / 100, mZoom / 100, 1.0f);
 		GraphicUtil.drawTexture(gl, 0, 0, w, -h, texture,
-				mAlpha, mAlpha, mAlpha, mAlpha);
+				mRDark, mGDark, mBDark, mAlpha);
 		gl.glPopMatrix();
 	}
 	/**
@@ -347,6 +347,7 @@ public class MyCharacter {
 		g_eye_flg = true;
 		if(g_eye_chlen>0){
 			changeeye(g_eyemotion,g_eye_count);
+			g_eye_count++;
 		}		
 		eye_lap_start_time = System.currentTimeMillis();
 	}
