@@ -192,6 +192,7 @@ public class MyRenderer implements GLSurfaceView.Renderer {
 	 * stores a new runnable, and removeCallbacks only matches the one currently stored.
 	 */
 	public void main_timer() {
+		g_main_handler.removeCallbacks(g_main_runnable);
 		g_main_runnable = new Runnable() {
 	        public void run() {
 	        	
@@ -284,15 +285,14 @@ public class MyRenderer implements GLSurfaceView.Renderer {
 			int per   = 1000 / g_staff_interval;
 			// Computed once when the runnable is created, so later changes to g_per or
 			// g_staff_interval leave a running roll unchanged. Example with interval 100 and g_per
-			// 1.5: speed is -7.5, and the assignment below multiplies by g_per again, giving
-			// -11.25.
+			// 1.5: speed is -7.5.
 			float speed = -5.0f * g_per * g_staff_interval / 100;
 			public void run() {
 				// Once g_staff_roll is off, the runnable stops posting itself, and the roll ends
 				// without calling staff_roll_end.
 				if(g_staff_roll) {
 					for(int i = 0; i < 21; i++) {
-						if(time[i] * per < staff_count) { g_staff_targets[i].mSpeed = speed * g_per; }
+						if(time[i] * per < staff_count) { g_staff_targets[i].mSpeed = speed; }
 					}
 
 					// The roll ends when entry 20 has risen above half the screen height.
@@ -700,9 +700,9 @@ public class MyRenderer implements GLSurfaceView.Renderer {
 	private void vibrate_frame() {
 		float vx = randVal(30);
 		float vy = randVal(30);
-		g_character.vX = vx;
+		g_character.vX = g_vx + vx;
 		g_character.vY = vy;
-		g_background.vX = vx;
+		g_background.vX = g_vx + vx;
 		g_background.vY = vy;
 	}
 	/**
