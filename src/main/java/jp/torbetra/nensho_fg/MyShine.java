@@ -29,9 +29,9 @@ public class MyShine {
 	public MyShine(float x, float y, float[] size, float alpha) {
 		mWidth = size[0];
 		mHeight = size[1];
-		// Here mX/mY take the rect's left and top as given; set() stores the rect center instead.
-		mX = size[2];
-		mY = size[3];
+		// Here mX/mY store the rect center, the same as set().
+		mX = size[2] + size[0] / 2;
+		mY = size[3] + size[1] / 2;
 		vX = x;
 		vY = y;
 		mAlpha = alpha;
