@@ -1199,6 +1199,9 @@ public class MyRenderer implements GLSurfaceView.Renderer {
 	 */
 	public void set_cheat() {
 		g_cheat_targets[0].mAlpha = 1.0f;
+		g_cheat_targets[0].mRDark = 1.0f;
+		g_cheat_targets[0].mGDark = 1.0f;
+		g_cheat_targets[0].mBDark = 1.0f;
 		g_cheat_count = 10;
 	}
 }

@@ -132,7 +132,7 @@ public class MyTarget {
         gl.glScalef(mZoom / 100, mZoom / 100, 1.0f);
 		
 		GraphicUtil.drawTexture(gl, 0, 0, mWidth, -mHeight, texture,
-				mAlpha, mAlpha, mAlpha, mAlpha);
+				mRDark, mGDark, mBDark, mAlpha);
 
 		gl.glPopMatrix();
 	}
