@@ -19,13 +19,14 @@ import android.widget.Toast;
 import java.util.ArrayList;
 
 /**
- * Shows the download progress popup. Each time it resumes it downloads dl_file + ".zip" and
+ * Shows the download progress popup. On its first resume it downloads dl_file + ".zip" and
  * handles the numeric result codes that arrive by local broadcast.
  */
 public class PopDLFragment extends Fragment {
 
 	private View my_view = null;
 	public String dl_file;
+	private boolean download_started = false;
 
 	public static View progress_dialog;
 	public static ProgressBar progress_bar;
@@ -61,8 +62,11 @@ public class PopDLFragment extends Fragment {
 		// unregisters it.
 		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(
 				mCommandReceiver, new IntentFilter("PopDLFragment"));
-		// This runs on every resume, so each resume starts a new download.
-		viewDidLoad();
+		// Only the first resume starts the download; later resumes keep the running one.
+		if (!download_started) {
+			download_started = true;
+			viewDidLoad();
+		}
 	}
 
 	@Override
