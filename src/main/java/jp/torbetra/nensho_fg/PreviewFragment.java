@@ -87,9 +87,9 @@ public final class PreviewFragment extends Fragment {
         return rl;
     }
     @Override
-    public void onStop() {
+    public void onDestroyView() {
     	// 画像のメモリを解放する
-    	super.onStop();
+    	super.onDestroyView();
 		if(bmp!=null){
 	        // The view lets go of the bitmap before it is recycled, so it never draws a recycled
 	        // bitmap. onCreateView decodes it again.
