@@ -385,9 +385,11 @@ public class ProfileCalendarFragment extends Fragment {
 		c.moveToFirst();
 
 		if (c.isAfterLast() == false) {
+			c.close();
 			db.close();
 			return true;
 		} else {
+			c.close();
 			db.close();
 			return false;
 		}
@@ -457,6 +459,7 @@ public class ProfileCalendarFragment extends Fragment {
 
 						btn.set_hanamaru(check_hanamaru(chk_day_str));
 					} else {
+						btn.setTag("-1");
 						btn.set_hanamaru(false);
 					}
 					day++;
