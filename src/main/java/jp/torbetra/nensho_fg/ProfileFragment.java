@@ -466,6 +466,7 @@ public class ProfileFragment extends Fragment {
 			cursor.moveToNext();
 		}
 
+		cursor.close();
 		db.close();
 
 		adapter = new ProfileItemAdapter(getActivity(), 0, item_array);
