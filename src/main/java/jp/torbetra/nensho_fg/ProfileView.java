@@ -259,6 +259,7 @@ public class ProfileView extends BaseActivity{
 			}
 			c.moveToNext();
 		}
+		c.close();
 		db.close();
 		
 		adapter = new ProfileItemAdapter(this, 0, list);
@@ -858,7 +859,7 @@ public class ProfileView extends BaseActivity{
 	
 	
 	int yyyy, MM ,dd;
-	String[] month_of_year = new String[]{ "January", "Febrary","March","April","May","June","July","August","Sepctember","October","November","December" };
+	String[] month_of_year = new String[]{ "January", "February","March","April","May","June","July","August","September","October","November","December" };
 	String[][] day_map = new String[7][7];
 	
     public void make_calendar(String month_of_year ){
@@ -883,10 +884,12 @@ public class ProfileView extends BaseActivity{
 		c.moveToFirst();
 		// Any timestamp row for the date marks the day with a hanamaru.
 		if(!c.isAfterLast() == true ){
+			c.close();
 			db.close();
 			return true;
 		}
 			
+		c.close();
 		db.close();
     	return false;
     }
@@ -962,6 +965,7 @@ public class ProfileView extends BaseActivity{
 						bt.setTag(""+count);
 						bt.set_hanamaru(check_hanamaru(day));
 					}else{
+						bt.setTag("-1");
 						bt.set_hanamaru(false);
 					}
 					count++;
