@@ -69,6 +69,8 @@ public class ResultActivity extends Activity {
 
 	private A_DialogAlert g_dialog;
 
+	private boolean g_recreated = false;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -84,10 +86,11 @@ public class ResultActivity extends Activity {
         g_count=get_extras_int(extras, "g_count");
 
         g_time=get_extras_int(extras, "g_time");
+        g_recreated = savedInstanceState != null;
         view_did_load();
         // Restore runs after view_did_load, so saved fields such as touch_counter and
-        // g_twitter_point override the values just set up. The setup in view_did_load, including
-        // the database insert, runs again on every recreation.
+        // g_twitter_point override the values just set up. The setup in view_did_load runs again
+        // on every recreation, but the count and the database insert are skipped then.
         Icepick.restoreInstanceState(this, savedInstanceState);
     }
 
@@ -149,6 +152,7 @@ public class ResultActivity extends Activity {
 		}
 		// Types 1 and 2 swap indices when passed to traningCountSet. Any other type records no
 		// count.
+		if(!g_recreated)
 		switch(g_traning_type){
 		case 0:
 			A_Util.traningCountSet(this, 0,g_count);
@@ -206,8 +210,10 @@ public class ResultActivity extends Activity {
 				+ ");";
 
 		MyLog.show(this, sql);
-		A_NenshoUtil.save_traning_timestamp(this,save,value);
-		A_DB.execute_sql(this, sql);
+		if(!g_recreated){
+			A_NenshoUtil.save_traning_timestamp(this,save,value);
+			A_DB.execute_sql(this, sql);
+		}
 
 		ImageView[] cal_view = new ImageView[4];
 
@@ -223,7 +229,7 @@ public class ResultActivity extends Activity {
 		}
 		// Pads, keeps the last five characters and drops the point to give four digit slots. For
 		// example, 4.2768 -> "  4.3" -> "  43".
-		kaisu = "  " + String.format("%3.1f", g_cal);
+		kaisu = "  " + String.format(Locale.US, "%3.1f", g_cal);
 		int len = kaisu.length();
 
 		kaisu = kaisu.substring(len - 5);
@@ -501,6 +507,7 @@ public class ResultActivity extends Activity {
 			analyze_point=c.getInt(0);
 			break;
 		}
+		c.close();
 		db.close();
 
 		int all_pt=(analyze_point+total_pt);
@@ -608,6 +615,7 @@ public class ResultActivity extends Activity {
 			total_pt=c.getInt(0);
 			break;
 		}
+		c.close();
 		db.close();
 		Log.v("Comment","total_point"+total_pt+" lock"+lock+" free"+free_pt);
 		// An episode with point_lock -1 is unlocked once the accumulated points reach its cost.

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -164,6 +165,13 @@ public class ResultJobTest {
 		press(R.string.dl_cancel);
 		tap(result);
 		assertEquals("10Pt", text(R.id.kinzoku_point));
+	}
+
+	@Test
+	public void turning_the_result_screen_records_the_session_once() {
+		ActivityController<ResultActivity> result = Robolectric.buildActivity(ResultActivity.class, finished("traning_0", 20, 60, 0)).setup();
+		result.recreate();
+		assertEquals("20", A_Data.loadStringData(context, "goal_count_0", null));
 	}
 
 	@Test
