@@ -1113,6 +1113,9 @@ public class StoryScene extends KeyListenScene {
 		add_small_bubble();
 		// true re-scatters the four small bubbles every 4 s, and false removes that timer.
 		if(small_bubble_enable == true){
+			if(bubble_handler != null){
+				this.unregisterUpdateHandler(bubble_handler);
+			}
 			bubble_handler = new TimerHandler(4.0f, true, new ITimerCallback(){
 
 				@Override
