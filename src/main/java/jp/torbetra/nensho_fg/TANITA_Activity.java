@@ -89,6 +89,13 @@ public class TANITA_Activity extends Activity implements TANITA_FragmentListener
 				ft.commit();
 			}
 		}
+		// After recreation, events go to the fragment the fragment manager restored.
+		if (savedInstanceState != null) {
+			android.app.Fragment restored = getFragmentManager().findFragmentById(R.id.container);
+			if (restored instanceof TANITA_FromActivityListener) {
+				send_listener = (TANITA_FromActivityListener) restored;
+			}
+		}
 	}
 
 	@Override
