@@ -257,7 +257,7 @@ public class TANITA_Init_Fragment extends Fragment implements TANITA_FromActivit
         MyLog.show(this, "onGetUserInfomation");
         for(int g=0;g<4;g++) {
             TNTUserInformation u_info = mUserInfoList.get("" + g);
-            try {
+            if (null != u_info && null != u_info.getDateOfBirth()) try {
                 java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("yyyy/MM/dd HH:mm:ss.SSS");
                 sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                 u_info.setDateOfBirth(sdf.parse(sdf.format(u_info.getDateOfBirth())));
@@ -274,7 +274,7 @@ public class TANITA_Init_Fragment extends Fragment implements TANITA_FromActivit
                     select_user(tag_v);
                 }
             });
-            if(null!=u_info && null != u_info.getNickname()) {
+            if(null!=u_info && null != u_info.getNickname() && null != u_info.getDateOfBirth()) {
                 button.setText(
                         new java.text.SimpleDateFormat("yyyy/MM/dd").format(u_info.getDateOfBirth()) + " " +
                                 u_info.getNickname() + " " +
@@ -286,6 +286,7 @@ public class TANITA_Init_Fragment extends Fragment implements TANITA_FromActivit
         }
         // Defaults to slot 0, matching the selection saved in onPeripheralConnected.
         selected_info = mUserInfoList.get("0");
+        selected_user_index = 0;
         Button next_button = (Button) myView.findViewById(R.id.next_button);
         next_button.setEnabled(true);
         position++;
@@ -407,8 +408,13 @@ public class TANITA_Init_Fragment extends Fragment implements TANITA_FromActivit
                         float min = Float.parseFloat(item.min_val);
                         float max = Float.parseFloat(item.max_val);
                         if(item_no>0) {
-                            float entered = Float.parseFloat(set_value);
-                            if (entered < min || entered > max) {
+                            float entered;
+                            try {
+                                entered = Float.parseFloat(set_value);
+                            } catch (NumberFormatException e) {
+                                entered = Float.NaN;
+                            }
+                            if (!(entered >= min && entered <= max)) {
                                 if (null != alert_text) {
                                     alert_text.setText(item.title + "を" + item.min_val + "〜" + item.max_val + "の範囲で入力してください");
                                 }

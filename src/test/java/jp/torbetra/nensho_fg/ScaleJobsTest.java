@@ -166,6 +166,9 @@ public class ScaleJobsTest {
 		Dialog height = enter(list, 4, "250");
 		assertEquals("身長を90〜220の範囲で入力してください", alert(height));
 		assertTrue(height.isShowing());
+		((EditText) height.findViewById(R.id.dialog_edittext)).setText("");
+		height.findViewById(R.id.positive_button).performClick();
+		assertTrue(height.isShowing());
 		((EditText) height.findViewById(R.id.dialog_edittext)).setText("158.26");
 		height.findViewById(R.id.positive_button).performClick();
 		Dialog tare = enter(list, 5, "2.5");
