@@ -161,7 +161,13 @@ public class TANITA_Input_Activity extends Activity {
 					if (value_text.equals(""))
 						value_text = "0";
 
-					float val = Float.parseFloat(value_text);
+					float val;
+					try {
+						val = Float.parseFloat(value_text);
+					} catch (NumberFormatException e) {
+						alert_text.setText(item.title + "を" + item.min_val + "〜" + item.max_val + "の範囲で入力してください");
+						return;
+					}
 					// Both bounds are inclusive; the message quotes the raw min/max strings.
 					if (val < min_val || val > max_val) {
 						alert_text.setText(item.title + "を" + item.min_val + "〜" + item.max_val + "の範囲で入力してください");

@@ -275,6 +275,9 @@ public class ScaleJobsTest {
 		((EditText) weight.findViewById(R.id.dialog_edittext)).setText("");
 		weight.findViewById(R.id.positive_button).performClick();
 		assertTrue(weight.isShowing());
+		((EditText) weight.findViewById(R.id.dialog_edittext)).setText(".");
+		weight.findViewById(R.id.positive_button).performClick();
+		assertTrue(weight.isShowing());
 		((EditText) weight.findViewById(R.id.dialog_edittext)).setText("58.4");
 		weight.findViewById(R.id.positive_button).performClick();
 		assertFalse(weight.isShowing());
