@@ -199,6 +199,11 @@ public class TANITA_MeasureRead_Fragment_2 extends Fragment implements TANITA_Fr
 			image.setVisibility(View.INVISIBLE);
 			list_view.setVisibility(View.VISIBLE);
 			
+			position = 2 ;
+			break ;
+			
+		case 2 :
+			mListener.return_title();
 			break ;
 			
 			
@@ -320,8 +325,8 @@ public class TANITA_MeasureRead_Fragment_2 extends Fragment implements TANITA_Fr
 		
 		save_measure_data(user_list) ;
 		
-		// Moves position from 0 to 1 so position_work shows the finished screen; it stays 1
-		// afterwards.
+		// Moves position from 0 to 1 so position_work shows the finished screen; that step sets 2,
+		// so the completion button returns to the title.
 		position++;
 		position_work() ;
 		
