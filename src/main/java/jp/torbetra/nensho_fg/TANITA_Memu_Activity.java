@@ -396,7 +396,7 @@ public class TANITA_Memu_Activity extends Activity {
             boolean gpsProviderEnabled = manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 
             int check0 = ContextCompat.checkSelfPermission(TANITA_Memu_Activity.this, Manifest.permission.ACCESS_COARSE_LOCATION);
-            int check1 = ContextCompat.checkSelfPermission(TANITA_Memu_Activity.this, Manifest.permission.ACCESS_COARSE_LOCATION);
+            int check1 = ContextCompat.checkSelfPermission(TANITA_Memu_Activity.this, Manifest.permission.ACCESS_FINE_LOCATION);
             if (!gpsProviderEnabled || check0 != PackageManager.PERMISSION_GRANTED || check1 != PackageManager.PERMISSION_GRANTED) {
                 ToggleButton on_off = (ToggleButton) v;
                 on_off.setChecked(false);
