@@ -28,6 +28,14 @@ public class TraningCostumeItemAdapter extends ArrayAdapter<TraningCostumeItem>{
 		// LayoutInflaterオブジェクトを生成
 		inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
+	@Override
+	public int getViewTypeCount(){
+		return 2;
+	}
+	@Override
+	public int getItemViewType(int position){
+		return position == 1 ? 1 : 0;
+	}
 	// 一項目づつのデータ表示
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent){
@@ -35,7 +43,7 @@ public class TraningCostumeItemAdapter extends ArrayAdapter<TraningCostumeItem>{
 		// 行のレイアウトを生成
 		if (view == null) {
 			// Row 1 gets its own layout, traning_costume_item2, and the layout is picked only when
-			// no recycled view is passed in.
+			// no recycled view of the same view type is passed in.
 			if(position == 1){
 				view = inflater.inflate(R.layout.traning_costume_item2, null);
 				
@@ -49,6 +57,7 @@ public class TraningCostumeItemAdapter extends ArrayAdapter<TraningCostumeItem>{
 		// Background priority: selected beats enabled, and a row that is neither is clickable only
 		// when addon_type is 2.
 		if(item.selected){
+			view.setClickable(false);
 			view.setBackgroundResource(R.drawable.s_015_p);
 		}else if(item.enabled){
 			view.setClickable(false);
