@@ -202,7 +202,8 @@ public class TraningSetFragment extends Fragment {
 
                     if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                         push_enter(view);
-                    } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                    } else if (motionEvent.getAction() == MotionEvent.ACTION_UP
+                            || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                         push_leave(view);
                     }
                     // Returning true consumes the gesture, so the button gets no click. Only down
@@ -225,6 +226,9 @@ public class TraningSetFragment extends Fragment {
      * push_leave removes it.
      */
     private void push_enter(final View v){
+        if(count_runnable != null){
+            count_handler.removeCallbacks(count_runnable);
+        }
         count_runnable = new Runnable() {
             @Override
             public void run() {

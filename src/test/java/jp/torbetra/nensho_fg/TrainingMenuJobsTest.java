@@ -85,6 +85,13 @@ public class TrainingMenuJobsTest {
 		assertEquals(600, setting.g_time);
 		hold(view("traning_setting_fragment", R.id.time_left), 2000);
 		assertEquals(600, setting.g_time);
+		View minus = view("traning_setting_fragment", R.id.count_right);
+		minus.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+		minus.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+		int held = setting.g_count;
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+		assertEquals(held, setting.g_count); // a cancelled hold stops counting
 		hold(view("traning_setting_fragment", R.id.count_right), 5000);
 		assertEquals(5, setting.g_count);
 
