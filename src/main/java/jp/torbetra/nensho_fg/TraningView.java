@@ -106,6 +106,7 @@ public class TraningView extends  A_PurchaseActivity  {
 			c.moveToNext();
 		}
 		
+		c.close();
 	    db.close();
 	    adapter = new TraningItemAdapter(this, 0, list);    
 	    
@@ -259,6 +260,7 @@ public class TraningView extends  A_PurchaseActivity  {
 			c.moveToNext();
 			
 		}
+		c.close();
 	    db.close();
 		costume_adapter= new TraningCostumeItemAdapter(this, 0, list);    
 	    costume_list.setAdapter(costume_adapter);
@@ -559,6 +561,7 @@ public class TraningView extends  A_PurchaseActivity  {
 			 A_DB.execute_sql(TraningView.this,"update addon_1 set enabled = '0' where total_index = 1");
 		}
 		
+		c.close();
 		db.close();
     	// Like refresh, this needs costume_list to have been created by show_costume_alert.
     	read_costume_list();
