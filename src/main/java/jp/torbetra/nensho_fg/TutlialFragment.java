@@ -79,8 +79,11 @@ public class TutlialFragment extends Fragment {
                 }
             }
         );
-        // Shows page 0 on the first resume. Because g_count is kept, any later resume moves on one
-        // page.
+        // Shows page 0 on the first resume. Because g_count is kept, any later resume shows the
+        // current page again.
+        if(g_count > 0){
+            g_count--;
+        }
         click_next();
     }
 
