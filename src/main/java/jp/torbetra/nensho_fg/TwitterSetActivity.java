@@ -159,7 +159,12 @@ public class TwitterSetActivity extends BaseActivity implements Animation.Animat
 	
 	private void return_title(){
 		if (g_player != null) {
-			g_player.stop();
+			try {
+				g_player.stop();
+			} catch (IllegalStateException e) {
+				e.printStackTrace();
+			}
+			g_player.release();
 			g_player = null;
 		}
 
