@@ -868,6 +868,7 @@ public class NenshoActivity extends BaseActivity implements MediaPlayer.OnComple
 		if (!c.isAfterLast()) {
 			g_count_voice = c.getString(0);
 		}
+		c.close();
 		db.close();
 	}
 	
@@ -2339,6 +2340,7 @@ public class NenshoActivity extends BaseActivity implements MediaPlayer.OnComple
 	//テキスト変更処理
 	-----------------------------------------*/
 	private void textview_text(TextView view,String str){
+		g_text_handler.removeCallbacks(g_text_runnable);
 		// Set before posting, so a tap that arrives before the first frame completes the text
 		// instead of advancing.
 		g_skip_flg = true;
@@ -2429,6 +2431,7 @@ public class NenshoActivity extends BaseActivity implements MediaPlayer.OnComple
 				if(fis!=null){
 					g_voice_player.reset();
 					g_voice_player.setDataSource(fis.getFD());
+					fis.close();
 				}
 			} else {
 				String s = A_NenshoUtil.use_head(this)+"_"+str;
@@ -2512,6 +2515,7 @@ public class NenshoActivity extends BaseActivity implements MediaPlayer.OnComple
 				if(fis!=null){
 					g_bgm_player[ch].reset();
 					g_bgm_player[ch].setDataSource(fis.getFD());
+					fis.close();
 				}
 			}else{
 				String s = "bgm_" + str;
@@ -3051,6 +3055,7 @@ public class NenshoActivity extends BaseActivity implements MediaPlayer.OnComple
 		if (!tp.isAfterLast()) {
 			all_pt = tp.getInt(0);
 		}
+		tp.close();
 		db.close();		
 		all_pt += total_pt;
 		
@@ -3108,6 +3113,8 @@ public class NenshoActivity extends BaseActivity implements MediaPlayer.OnComple
 		if (!tp.isAfterLast()) {
 			total = tp.getInt(0);
 		}
+		c.close();
+		tp.close();
 		db.close();
 		
 		Log.v("Comment","total_point" + total + " lock" + lock + " free" + free);
@@ -3262,7 +3269,7 @@ public class NenshoActivity extends BaseActivity implements MediaPlayer.OnComple
 				2.0))
 				* (Math.pow(gx, 2.0) + Math.pow(gy, 2.0) + Math.pow(gz,
 						2.0)));
-		double gravityDirectionMagnitude = Math.round(magnitude * cosT * 100) / 100;
+		double gravityDirectionMagnitude = Math.round(magnitude * cosT * 100) / 100.0;
 		return gravityDirectionMagnitude;
 
 	}
