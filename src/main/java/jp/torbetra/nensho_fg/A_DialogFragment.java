@@ -135,6 +135,8 @@ public class A_DialogFragment extends Fragment {
 
         if (this.view != null){
             RelativeLayout preset_view = (RelativeLayout)my_view.findViewById(R.id.view);
+            if (this.view.getParent() instanceof ViewGroup)
+                ((ViewGroup) this.view.getParent()).removeView(this.view);
             preset_view.addView(this.view);
         }
 
