@@ -202,14 +202,15 @@ public class A_PointSystem {
 
         Typeface typeface = null;
         File tempFontFile = null;
+        ZipInputStream zipInputStream = null;
+        FileOutputStream outputStream = null;
         try {
             InputStream inFontZip = context.getAssets().open(fileName, AssetManager.ACCESS_BUFFER);
-            ZipInputStream zipInputStream = new ZipInputStream(inFontZip);
+            zipInputStream = new ZipInputStream(inFontZip);
             ZipEntry zipEntry = null;
             while ((zipEntry = zipInputStream.getNextEntry()) != null) {
                 tempFontFile = new File(context.getFilesDir(), zipEntry.getName());
                 if ( ! tempFontFile.exists() ){
-                    FileOutputStream outputStream;
                     outputStream = new FileOutputStream(tempFontFile , false );
                     byte[] buff = new byte[BUFF_SIZE];
                     int size = 0;
@@ -228,6 +229,8 @@ public class A_PointSystem {
             zipInputStream.close();
 
         } catch (Exception e) {
+            A_Util.closeQuietly(outputStream);
+            A_Util.closeQuietly(zipInputStream);
             Log.e("FontUtil", "font extract fail", e);
             if (tempFontFile != null && tempFontFile.exists()) {
                 tempFontFile.delete();
