@@ -1084,10 +1084,15 @@ public class ProfileFragment extends Fragment {
 	@Override
 	public void onDetach() {
 
-		// Dismisses the download dialog so that it does not outlive the activity it was shown on.
+		// Dismisses the download and confirm dialogs so that they do not outlive the activity they
+		// were shown on.
 		if(alert != null){
 			alert.dismiss();
 			alert = null;
+		}
+		if(g_dialog != null){
+			g_dialog.dismiss();
+			g_dialog = null;
 		}
 
 		super.onDetach();
