@@ -194,8 +194,8 @@ public class TANITA_Data {
         * */
 
         Calendar date = Calendar.getInstance();
-        // Calendar.setTime dereferences its argument, so a null birth date throws here.
-        date.setTime(data.getDateOfBirth());
+        // A slot without a birth date keeps today's date.
+        if (data.getDateOfBirth() != null) date.setTime(data.getDateOfBirth());
 
         ArrayList<TANITA_Item> ITEMS = new ArrayList<TANITA_Item>();
         // getArea is used directly as an index into this array, so the order of entries must stay

@@ -152,7 +152,7 @@ public class TANITA_Log {
             log("	area: " + info.getArea());
             // The yyyy/MM/dd pattern gives a four-digit year with a zero-padded two-digit month
             // and day, separated by slashes.
-            log("	dateOfBirth: " + DateFormat.format("yyyy/MM/dd", info.getDateOfBirth()));
+            log("	dateOfBirth: " + (info.getDateOfBirth() == null ? null : DateFormat.format("yyyy/MM/dd", info.getDateOfBirth())));
             log("	Activity level: " + info.getActivityLevel());
             log("	Body fat: " + info.getBodyFat() + " " + info.getBodyFatUnit());
             log("	Gender: " + info.getGender());
@@ -198,7 +198,7 @@ public class TANITA_Log {
                 log("	nickname: " + info.getNickname(), false);
                 log("	fugure: " + info.getFigure(), false);
                 log("	area: " + info.getArea());
-                log("	dateOfBirth: " + DateFormat.format("yyyy/MM/dd", info.getDateOfBirth()));
+                log("	dateOfBirth: " + (info.getDateOfBirth() == null ? null : DateFormat.format("yyyy/MM/dd", info.getDateOfBirth())));
                 log("	Activity level: " + info.getActivityLevel());
                 log("	Body fat: " + info.getBodyFat() + " " + info.getBodyFatUnit());
                 log("	Gender: " + info.getGender());
