@@ -22,6 +22,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.UUID;
@@ -430,11 +431,11 @@ public class TANITA_Init_Fragment extends Fragment implements TANITA_FromActivit
                                 float height_f = Float.parseFloat(""+set_value);
                                 // Height keeps one decimal and tare keeps two, so 170.25 becomes
                                 // "170.3" and 0.5 becomes "0.50".
-                                selected_info.setHeight(String.format("%.1f", height_f));
+                                selected_info.setHeight(String.format(Locale.US, "%.1f", height_f));
                                 break;
                             case 2:
                                 float tare_f = Float.parseFloat(""+set_value);
-                                selected_info.setTare(String.format("%.2f", tare_f));
+                                selected_info.setTare(String.format(Locale.US, "%.2f", tare_f));
                                 break;
                         }
                         set_user_data();
