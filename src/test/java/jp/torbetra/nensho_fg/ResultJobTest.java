@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Calendar;
 
 /**
- * Job 11: ResultActivity started with the extras the player gives (MainActivity's result intent),
+ * ResultActivity started with the extras the player gives (MainActivity's result intent),
  * through its tap stages on the full-screen `front` view (share, points or medals, review) back to
  * the title.
  */

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 
-/** Jobs 4 and 6: story categories with their locks, then choosing an episode. */
+/** Story categories with their locks, then choosing an episode. */
 @RunWith(RobolectricTestRunner.class)
 public class StoryMenuJobsTest {
 

@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Jobs 7, 8 and 9: MainActivity plays a script from the assets on the engine stand-in's main-looper
+ * MainActivity plays a script from the assets on the engine stand-in's main-looper
  * tick, driven by taps, until it opens ResultActivity. The app package is instrumented so that its
  * tap timing reads the looper's clock.
  */

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 8, 9 and 10: training with a target, free training, costume choice and reward unlocks. */
+/** Training with a target, free training, costume choice and reward unlocks. */
 @RunWith(RobolectricTestRunner.class)
 public class TrainingMenuJobsTest {
 
