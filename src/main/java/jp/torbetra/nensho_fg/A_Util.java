@@ -463,12 +463,12 @@ public class A_Util{
 		
 		// Mode 5 uses its own key prefix, while mode 4 and every other mode share the app prefix;
 		// the eight-digit date is appended directly to it.
-		String contractur = "AppLoginDate%@";
+		String key_prefix = "AppLoginDate%@";
 		
 		if(traning_mode == 4){
-			contractur = "AppLoginDate%@";
+			key_prefix = "AppLoginDate%@";
 		}else if(traning_mode == 5){
-			contractur = "TraningLoginDate%@";
+			key_prefix = "TraningLoginDate%@";
 		}
 		
 		int max_count;
@@ -479,13 +479,13 @@ public class A_Util{
 		// on an already marked day changes nothing.
 		String yesterday = A_Util.get_datestamp_yesterday();
 		
-		String yesterdayString = A_Data.loadStringData(activity, contractur + yesterday, null);
+		String yesterdayString = A_Data.loadStringData(activity, key_prefix + yesterday, null);
 		if (yesterdayString != null && yesterdayString.equals("YES")) {
 			yesterday_check = true;
 		}
 
 		String today = A_Util.get_datestamp_now();
-		String todayString = A_Data.loadStringData(activity, contractur + today, null);
+		String todayString = A_Data.loadStringData(activity, key_prefix + today, null);
 		if (todayString != null && todayString.equals("YES")) {
 			today_check = true;
 		}
@@ -496,13 +496,13 @@ public class A_Util{
 				// With the default "0", a missing count starts at 1.
 				max_count = 1 + Integer.parseInt(prefString);
 				A_Data.saveStringData(activity, "goal_count_"+traning_mode, "" + max_count);
-				A_Data.saveStringData(activity, contractur+today, "YES");
+				A_Data.saveStringData(activity, key_prefix+today, "YES");
 			}
 		} else {
 			if (todayString == null) {
 				max_count = 1;
 				A_Data.saveStringData(activity, "goal_count_"+traning_mode,  "" + max_count);
-				A_Data.saveStringData(activity, contractur+today, "YES");
+				A_Data.saveStringData(activity, key_prefix+today, "YES");
 			}
 
 		}
@@ -514,17 +514,17 @@ public class A_Util{
 		
 		// Unlike serialDatecheck, this checks only yesterday's marker, so goal_count_5 is set to 1
 		// on every call made while that marker is missing.
-		String contractur = "TraningLoginDate%@";
+		String key_prefix = "TraningLoginDate%@";
 		
 		String yesterday = A_Util.get_datestamp_yesterday();
 		
-		String yesterdayString = A_Data.loadStringData(activity, contractur + yesterday, null);
+		String yesterdayString = A_Data.loadStringData(activity, key_prefix + yesterday, null);
 
 		String today = A_Util.get_datestamp_now();
 
 		if (yesterdayString == null) {
 			A_Data.saveStringData(activity, "goal_count_5",  "1");
-			A_Data.saveStringData(activity, contractur+today, "YES");
+			A_Data.saveStringData(activity, key_prefix+today, "YES");
 		}
 	}	
 		

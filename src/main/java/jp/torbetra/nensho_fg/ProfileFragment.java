@@ -667,11 +667,11 @@ public class ProfileFragment extends Fragment {
 
 		// The picker defaults to the current time and is overridden by a saved "HH:mm" value when
 		// one exists.
-		String ttt = A_NenshoUtil.load_profile(getActivity(), "alarm_time", "")
+		String saved_time = A_NenshoUtil.load_profile(getActivity(), "alarm_time", "")
 				.trim();
-		if (ttt.length() > 0) {
-			timePicker.setCurrentHour(Integer.parseInt(ttt.split(":")[0]));
-			timePicker.setCurrentMinute(Integer.parseInt(ttt.split(":")[1]));
+		if (saved_time.length() > 0) {
+			timePicker.setCurrentHour(Integer.parseInt(saved_time.split(":")[0]));
+			timePicker.setCurrentMinute(Integer.parseInt(saved_time.split(":")[1]));
 		}
 
 		final TableRadioGroup radioGroup = (TableRadioGroup) inputView

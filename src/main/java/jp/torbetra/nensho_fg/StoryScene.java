@@ -676,7 +676,7 @@ public class StoryScene extends KeyListenScene {
     	img.registerEntityModifier(move_mod);
 	}
 
-	public void set_chara_frame(final ArrayList<String> base, final String base_path, final ArrayList<String> eyeb, final String eyezoner, final ArrayList<String> eye, final String eye_path, final ArrayList<String> cheek, final String cheek_path,final ArrayList<String> mouth, final String mouth_path){
+	public void set_chara_frame(final ArrayList<String> base, final String base_path, final ArrayList<String> eyeb, final String eyebrow_path, final ArrayList<String> eye, final String eye_path, final ArrayList<String> cheek, final String cheek_path,final ArrayList<String> mouth, final String mouth_path){
 		// Reset so the startEyeAnimating(0) call below is not skipped by its same-mode check.
 		g_eye_mode = -1;
 		getBaseActivity().runOnUpdateThread(new Runnable(){
@@ -698,7 +698,7 @@ public class StoryScene extends KeyListenScene {
 				}
 				// Sheet grids: eyebrow 4x2, eye 4x4, cheek 3x1, mouth 4x2. Tile indices passed to
 				// set_eyebrow, set_cheek and the eye and mouth methods must fit these.
-				AnimatedSprite eyebrow = set_animated_sprite(eyeb,"chara/"+eyezoner,4,2);
+				AnimatedSprite eyebrow = set_animated_sprite(eyeb,"chara/"+eyebrow_path,4,2);
 				eyebrow.setTag(DF_CHARA_EYEBROW);
 				chara_eyebrow_layer.attachChild(eyebrow);
 

@@ -736,11 +736,11 @@ public class TANITA_Graph_Activity extends Activity {
 		// Y軸の最大と最小値間のデータを排出する軍事が必要 >>>>
 		int count = (5 * devider_left);
 		float diff = max_left - min_left;
-		float terget = diff / count;
+		float step = diff / count;
 
 		// 目盛線を追加する（5本ごとに太線）
 		for (int j = 1; j < count + 1; j++) {
-			float start_value = min_left + (terget * j);
+			float start_value = min_left + (step * j);
 
 			ArrayList<Entry> enty_rule = new ArrayList<Entry>();
 
@@ -920,15 +920,15 @@ public class TANITA_Graph_Activity extends Activity {
 		/**
 		 * 分割数、最小値、最大値、書式の順で渡す
 		 */
-		ArrayList<String> dac = new ArrayList<String>();
+		ArrayList<String> result = new ArrayList<String>();
 		// The division count is cut to an int here. For example, a weight span of 25 gives 12.5,
 		// which becomes 12.
-		dac.add("" + (int) devider);
-		dac.add("" + min);
-		dac.add("" + max);
-		dac.add(group_format);
+		result.add("" + (int) devider);
+		result.add("" + min);
+		result.add("" + max);
+		result.add(group_format);
 
-		return dac;
+		return result;
 	}
 
 	/**
