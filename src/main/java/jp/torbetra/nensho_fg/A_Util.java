@@ -179,9 +179,9 @@ public class A_Util{
 			public void onShow(DialogInterface dialog) {
 				AlertDialog alertDialog = (AlertDialog) dialog;
 
-				Button buttons[] = { (Button) alertDialog.getButton(AlertDialog.BUTTON_POSITIVE), // yes button
-						(Button) alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE), // no button
-						(Button) alertDialog.getButton(AlertDialog.BUTTON_NEUTRAL) // cancel button
+				Button buttons[] = { alertDialog.getButton(AlertDialog.BUTTON_POSITIVE), // yes button
+						alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE), // no button
+						alertDialog.getButton(AlertDialog.BUTTON_NEUTRAL) // cancel button
 				};
 
 				Typeface typeface = g_typeface[type];
@@ -338,12 +338,12 @@ public class A_Util{
 		if(class_name.equals("RelativeLayout")){
 			final RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams)view.getLayoutParams();
 			param.width = (int)((float)disp.x * (float)percentage * 0.01f);
-			param.height = (int)((float)disp.x * (float)yoko * (float)percentage * 0.01f);
+			param.height = (int)((float)disp.x * yoko * (float)percentage * 0.01f);
 			view.setLayoutParams(param);
 		}else if(class_name.equals("LinearLayout")){
 			final LinearLayout.LayoutParams param = (LinearLayout.LayoutParams)view.getLayoutParams();
 			param.width = (int)((float)disp.x * (float)percentage * 0.01f);
-			param.height = (int)((float)disp.x * (float)yoko * (float)percentage * 0.01f);
+			param.height = (int)((float)disp.x * yoko * (float)percentage * 0.01f);
 			view.setLayoutParams(param);
 		}
 	}	

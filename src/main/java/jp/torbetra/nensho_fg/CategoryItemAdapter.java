@@ -31,7 +31,7 @@ public class CategoryItemAdapter extends ArrayAdapter<CategoryItem> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // 該当する行のデータを取得
-        CategoryItem item = (CategoryItem)this.getItem(position);
+        CategoryItem item = this.getItem(position);
         View view;
         // Below 1000 is a banner row. Exactly 1000 and anything above 1000 each use their own ad
         // layout.

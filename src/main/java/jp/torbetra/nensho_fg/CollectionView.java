@@ -201,7 +201,7 @@ public class CollectionView extends BaseActivity implements MediaPlayer.OnComple
 
 		db.close();
 
-		adapter = new CollectionItemAdapter(this, 0, (List<CollectionItem>)list);
+		adapter = new CollectionItemAdapter(this, 0, list);
 		
 		listView.setAdapter(adapter);
 				

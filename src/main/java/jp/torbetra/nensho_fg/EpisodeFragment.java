@@ -206,7 +206,7 @@ public class EpisodeFragment extends Fragment {
         item.new_img = false;
         listView.getAdapter().getView(position, v, listView);
         ViewGroup viewGroup = (ViewGroup)my_view.findViewById(R.id.episode_aleart_layout);
-        View dialogView = (((TitleActivity)context).getLayoutInflater().inflate(R.layout.episode_alert, viewGroup));
+        View dialogView = context.getLayoutInflater().inflate(R.layout.episode_alert, viewGroup);
         TextView message = (TextView) dialogView.findViewById(R.id.episode_message);
         TextView appendix1 = (TextView) dialogView.findViewById(R.id.episode_appendix1);
         TextView appendix2 = (TextView) dialogView.findViewById(R.id.episode_appendix2);

@@ -128,7 +128,7 @@ public class EpisodeView extends BaseActivity {
 
 		c.close();
 		db.close();			
-		CategoryItemAdapter adapter = new CategoryItemAdapter(this, 0, (List<CategoryItem>)list);
+		CategoryItemAdapter adapter = new CategoryItemAdapter(this, 0, list);
 		listView.setAdapter(adapter);
 
 
@@ -169,7 +169,7 @@ public class EpisodeView extends BaseActivity {
 
 		c.close();
 		db.close();			
-		EpisodeItemAdapter adapter = new EpisodeItemAdapter(this, 0, (List<EpisodeItem>)list);
+		EpisodeItemAdapter adapter = new EpisodeItemAdapter(this, 0, list);
 		listView.setAdapter(adapter);
 	}
 

@@ -38,7 +38,7 @@ public class MailListItemAdapter extends ArrayAdapter<MailListItem> {
 		if(getCount()-1 == position){
 			last_item=true;
 		}
-		final MailListItem item = (MailListItem)getItem(position);
+		final MailListItem item = getItem(position);
 		if (item != null) {
 			TextView recive = (TextView)convertView.findViewById(R.id.recive);
 			TextView sent = (TextView)convertView.findViewById(R.id.sent);

@@ -2519,7 +2519,7 @@ public class MainActivity extends MultiSceneActivity implements
 		set_wait_flg(true);
 		g_now_traning = true;
 		// Training mode is switched on before the message so speak_voice uses the real voice.
-		final String mode = ((String) A_Plist.getString(map, "mode", "")).trim();
+		final String mode = A_Plist.getString(map, "mode", "").trim();
 		if (mode != null) {
 			traning_message(mode);
 		}

@@ -200,7 +200,7 @@ public class MyCharacter {
 		}else{
 			// Triangle pulse over m_zoom_time ms: 100 at the start, mZoomMax at the midpoint, back
 			// to 100 at the end. With mZoomMax 150, 175 ms in gives 150 - 175/350*50 = 125.
-			mZoom = mZoomMax + ((-Math.abs(((int) (long) mCurrentLapTime) - (m_zoom_time/2.0f)))/(m_zoom_time/2.0f) * (mZoomMax-100));
+			mZoom = mZoomMax + ((-Math.abs(((int) mCurrentLapTime) - (m_zoom_time/2.0f)))/(m_zoom_time/2.0f) * (mZoomMax-100));
 			// The slide runs only inside the pulse. It stops once the offset passes the max, so it
 			// can overshoot by one step. A max of 0 or less is treated as a target in the negative
 			// direction.

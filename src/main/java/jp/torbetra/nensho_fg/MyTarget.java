@@ -156,7 +156,7 @@ public class MyTarget {
 		}else{
 			// Rises from 100 to mZoomMax at the halfway point of m_zoom_time and falls back. Past
 			// the end, mZoom snaps to 100 and mZoomSpeed to 0.
-			mZoom = mZoomMax + ((-Math.abs(((int) (long) mCurrentLapTime) - (m_zoom_time/2.0f)))/(m_zoom_time/2.0f) * (mZoomMax-100));
+			mZoom = mZoomMax + ((-Math.abs(((int) mCurrentLapTime) - (m_zoom_time/2.0f)))/(m_zoom_time/2.0f) * (mZoomMax-100));
 		}
 	}
 	

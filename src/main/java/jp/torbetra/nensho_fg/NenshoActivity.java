@@ -1178,7 +1178,7 @@ public class NenshoActivity extends BaseActivity implements MediaPlayer.OnComple
 			// The count voice file is the prefix from s_count_voice plus a 3-digit count. For
 			// example, rep 7 appends "007".
 			int voicetime = speak_voice(g_count_voice + String.format("%03d",speak_count));
-			int speaktime = (int)(voicetime/2);
+			int speaktime = voicetime/2;
 			g_renderer.speak_flg(true);
 			if(g_nervous){
 				g_renderer.speakstart(speaktime,"2323");
@@ -3240,11 +3240,11 @@ public class NenshoActivity extends BaseActivity implements MediaPlayer.OnComple
 	    * currentOrientationValues[1];
 	    currentOrientationValues[2] = alpha * event.values[2] + (1 - alpha)
 	    * currentOrientationValues[2];
-	    currentAccelerationValues[0] = (float) (event.values[0]
+	    currentAccelerationValues[0] = (event.values[0]
 	        - currentOrientationValues[0]);
-	    currentAccelerationValues[1] = (float) (event.values[1]
+	    currentAccelerationValues[1] = (event.values[1]
 	        - currentOrientationValues[1]);
-	    currentAccelerationValues[2] = (float) (event.values[2]
+	    currentAccelerationValues[2] = (event.values[2]
 	        - currentOrientationValues[2]);
 	    
 

@@ -33,7 +33,7 @@ public class PastAdapter extends ArrayAdapter<PastItem> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        final PastItem data = (PastItem)getItem(position);
+        final PastItem data = getItem(position);
         View inflate;
 
         if(data.type == 999){

@@ -54,7 +54,7 @@ public class ProfileFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		context = (TitleActivity) getActivity();
-		my_view = (View) inflater.inflate(R.layout.profile_layout, container,
+		my_view = inflater.inflate(R.layout.profile_layout, container,
 				false);
 
 		return my_view;

@@ -129,7 +129,7 @@ public class TANITA_Input_Activity extends Activity {
 		int[] layout = {R.layout.dialog_num_decimal_edit2, R.layout.dialog_num_decimal_edit2, R.layout.dialog_num_decimal_edit2,
 				R.layout.dialog_num_decimal_edit2, R.layout.dialog_num_decimal_edit2, R.layout.dialog_num_edit2,
 				R.layout.dialog_num_decimal_edit, R.layout.dialog_num_edit, R.layout.dialog_num_edit};
-		View parentView = (View) inflater.inflate(layout[index], null);
+		View parentView = inflater.inflate(layout[index], null);
 		parentView.setTag("" + index);
 		
 		final EditText edit_text = (EditText) parentView.findViewById(R.id.dialog_edittext);
@@ -195,7 +195,7 @@ public class TANITA_Input_Activity extends Activity {
 		
 		LayoutInflater inflater = LayoutInflater.from(this);
 		
-		View parentView = (View) inflater.inflate(R.layout.dialog_calendar_edit, null);
+		View parentView = inflater.inflate(R.layout.dialog_calendar_edit, null);
 
 		//dialog
 		Map<String, String> param = new HashMap<String, String>();

@@ -21,7 +21,7 @@ public class TANITA_Item {
 		this.option = option;
 		this.key = key;
 		this.def = def;
-		this.code = (String) TANITA_Data.getMeasureParam().get(key);
+		this.code = TANITA_Data.getMeasureParam().get(key);
 		
 		this.min_val = min_val;
 		this.max_val = max_val;

@@ -25,7 +25,7 @@ public class TANITA_ItemAdapter extends ArrayAdapter<TANITA_Item> {
 
 		// Rows are recycled; inflate only when there is no view to reuse.
 		if (convertView == null) {
-			convertView = (View) inflater.inflate(R.layout.tanita_item, null);
+			convertView = inflater.inflate(R.layout.tanita_item, null);
 		}
 
 		//項目の変化

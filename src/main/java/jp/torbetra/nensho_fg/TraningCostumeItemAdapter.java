@@ -52,7 +52,7 @@ public class TraningCostumeItemAdapter extends ArrayAdapter<TraningCostumeItem>{
 				
 			}
 		}
-		TraningCostumeItem item = (TraningCostumeItem)this.getItem(position);
+		TraningCostumeItem item = this.getItem(position);
 		
 		// Background priority: selected beats enabled, and a row that is neither is clickable only
 		// when addon_type is 2.

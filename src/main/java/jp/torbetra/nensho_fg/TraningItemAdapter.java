@@ -39,7 +39,7 @@ public class TraningItemAdapter extends ArrayAdapter<EpisodeItem> {
 			view = convertView;
 		}
 
-		EpisodeItem item = (EpisodeItem)getItem(position); // 指定された順番のデータ
+		EpisodeItem item = getItem(position); // 指定された順番のデータ
 
 		if (item != null) {
 			TextView title_text = (TextView)view.findViewById(R.id.title);

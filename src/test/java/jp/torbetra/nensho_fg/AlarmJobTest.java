@@ -42,7 +42,7 @@ public class AlarmJobTest {
 	}
 
 	private ShadowAlarmManager alarms() {
-		return shadowOf((AlarmManager) app.getSystemService(AlarmManager.class));
+		return shadowOf(app.getSystemService(AlarmManager.class));
 	}
 
 	@Test
