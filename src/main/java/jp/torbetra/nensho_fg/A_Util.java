@@ -52,9 +52,9 @@ public class A_Util{
 	public static Point getHardwareSize(Context context) {
 		// Real metrics on API 17 and later include the system bars, so this can be larger than
 		// getDisplaySize on the same device.
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			return getDisplaySizeMinSdk17(context);
-		} else if (Build.VERSION.SDK_INT >= 13) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			return getDisplaySizeMinSdk13(context);
 		} else {
 			return getDisplaySizeMinSdk1(context);
@@ -64,7 +64,7 @@ public class A_Util{
 	 * Size without real metrics; the view sizing helpers below use this one.
 	 */
 	public static Point getDisplaySize(Context context) {
-		if (Build.VERSION.SDK_INT >= 13) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			return getDisplaySizeMinSdk13(context);
 		} else {
 			return getDisplaySizeMinSdk1(context);

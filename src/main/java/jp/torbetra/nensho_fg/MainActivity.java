@@ -2890,7 +2890,7 @@ public class MainActivity extends MultiSceneActivity implements
 	private void set_alarm_mode() {
 		// Runs on every resume so the screen wakes and shows over the lock screen. Before API 13
 		// the keyguard is disabled instead of using the window flag.
-		if (Build.VERSION.SDK_INT >= 13) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			getWindow().setFlags(
 					WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED,
 					WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
@@ -2918,7 +2918,7 @@ public class MainActivity extends MultiSceneActivity implements
 	private void release_alarm_mode() {
 		if (wakelock != null && wakelock.isHeld() == true)
 			wakelock.release();
-		if (Build.VERSION.SDK_INT < 13 && keyguardlock != null)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2 && keyguardlock != null)
 			keyguardlock.reenableKeyguard();
 	}
 

@@ -45,7 +45,7 @@ public class PopDLAlert extends Dialog {
 		// exists only from API 16.
 		View titleDivider = findViewById(titleDividerId);
 		if (titleDivider != null){
-			if (Build.VERSION.SDK_INT >= 16 ){
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ){
 				titleDivider.setBackground(new ColorDrawable(Color.TRANSPARENT));
 			}else{
 				titleDivider.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -144,7 +144,7 @@ public class TANITA_Activity extends Activity implements TANITA_FragmentListener
 	private boolean verifyPeripheralReady() {
 		// State 2 is the only peripheral state treated as usable, here and in onClickReadRSSI.
 		if (mPeripheral == null || mPeripheral.getState() != 2) {
-			A_Toast.makeText(getApplicationContext(), "Peripheral not ready", 0);
+			A_Toast.makeText(getApplicationContext(), "Peripheral not ready", Toast.LENGTH_SHORT);
 			MyLog.show(this, "verifyPeripheralReady:false");
 			return false;
 		}
