@@ -690,8 +690,7 @@ public class TANITA_Graph_Activity extends Activity {
 		leftAxisback.setValueFormatter(new ValueFormatter() {
 			@Override
 			public String getFormattedValue(float v) {
-				String msg = String.format(left_format, v);
-				return msg;
+				return String.format(left_format, v);
 			}
 		});
 		// 右側グレーのメモリ
@@ -709,8 +708,7 @@ public class TANITA_Graph_Activity extends Activity {
 		rightAxisback.setValueFormatter(new ValueFormatter() {
 			@Override
 			public String getFormattedValue(float v) {
-				String msg = String.format(right_format, v);
-				return msg;
+				return String.format(right_format, v);
 			}
 		});
 
