@@ -1,6 +1,7 @@
 package jp.torbetra.nensho_fg;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
@@ -91,7 +92,7 @@ public class TANITA_Activity extends Activity implements TANITA_FragmentListener
 		}
 		// After recreation, events go to the fragment the fragment manager restored.
 		if (savedInstanceState != null) {
-			android.app.Fragment restored = getFragmentManager().findFragmentById(R.id.container);
+			Fragment restored = getFragmentManager().findFragmentById(R.id.container);
 			if (restored instanceof TANITA_FromActivityListener) {
 				send_listener = (TANITA_FromActivityListener) restored;
 			}
