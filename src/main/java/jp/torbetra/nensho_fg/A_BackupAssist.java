@@ -296,20 +296,8 @@ public class A_BackupAssist implements Runnable {
 			e.printStackTrace();
 			g_unzip_error = true;
 		} finally {
-			try {
-				if (mOutputStream != null) {
-					mOutputStream.close();
-				}
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-			try {
-				if (mInputStream != null) {
-					mInputStream.close();
-				}
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			A_Util.closeQuietly(mOutputStream);
+			A_Util.closeQuietly(mInputStream);
 			try {
 				if (mZipFile != null) {
 					mZipFile.close();

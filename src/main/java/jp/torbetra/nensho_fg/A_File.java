@@ -305,21 +305,9 @@ public class A_File {
             e.printStackTrace();
             return "";
         } finally {
-            try {
-                if (is != null) {
-                    is.close();
-                }
-            } catch (Exception e2) {}
-            try {
-                if (zos != null) {
-                    zos.close();
-                }
-            } catch (Exception e2) {}
-            try {
-                if (fos != null) {
-                    fos.close();
-                }
-            } catch (Exception e2) {}
+            A_Util.closeQuietly(is);
+            A_Util.closeQuietly(zos);
+            A_Util.closeQuietly(fos);
         }
     }
 
