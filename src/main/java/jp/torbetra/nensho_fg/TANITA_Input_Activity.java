@@ -165,11 +165,11 @@ public class TANITA_Input_Activity extends Activity {
 					try {
 						val = Float.parseFloat(value_text);
 					} catch (NumberFormatException e) {
-						alert_text.setText(item.title + "を" + item.min_val + "〜" + item.max_val + "の範囲で入力してください");
-						return;
+						val = Float.NaN;
 					}
-					// Both bounds are inclusive; the message quotes the raw min/max strings.
-					if (val < min_val || val > max_val) {
+					// Both bounds are inclusive, and a value that is no number fails them; the
+					// message quotes the raw min/max strings.
+					if (!(val >= min_val && val <= max_val)) {
 						alert_text.setText(item.title + "を" + item.min_val + "〜" + item.max_val + "の範囲で入力してください");
 					}
 					else {
