@@ -55,6 +55,10 @@ public class StoryPlayerJobTest {
 
 	/** Starts the player the way TitleActivity.start_main does. */
 	static MainActivity start(String mode, int scenario) {
+		return player(mode, scenario).get();
+	}
+
+	static ActivityController<MainActivity> player(String mode, int scenario) {
 		tutorial.clear();
 		Context context = RuntimeEnvironment.getApplication();
 		A_Data.save_intent(context, "scenario_mode", mode);
@@ -62,7 +66,7 @@ public class StoryPlayerJobTest {
 		Intent intent = new Intent(context, MainActivity.class);
 		intent.putExtra("scenario_mode", mode);
 		intent.putExtra("scenario", scenario);
-		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(MainActivity.class, intent).setup();
 	}
 
 	/**
@@ -157,10 +161,7 @@ public class StoryPlayerJobTest {
 		Context context = RuntimeEnvironment.getApplication();
 		A_Data.saveIntData(context, "traning_count", 5);
 		A_Data.saveIntData(context, "traning_time", 60);
-		A_Data.save_intent(context, "scenario_mode", "traning");
-		A_Data.save_intent(context, "scenario", "0");
-		Intent intent = new Intent(context, MainActivity.class).putExtra("scenario_mode", "traning").putExtra("scenario", 0);
-		ActivityController<MainActivity> player = Robolectric.buildActivity(MainActivity.class, intent).setup();
+		ActivityController<MainActivity> player = player("traning", 0);
 		assertNotNull(play(player.get(), 120));
 		Field field = MainActivity.class.getDeclaredField("g_bgm_player");
 		field.setAccessible(true);
