@@ -31,6 +31,18 @@ public class A_CustomPlayer extends MediaPlayer implements MediaPlayer.OnComplet
     }
 
     @Override
+    public void pause() {
+        g_now_playing = false;
+        super.pause();
+    }
+
+    @Override
+    public void stop() {
+        g_now_playing = false;
+        super.stop();
+    }
+
+    @Override
     public void reset() {
         super.reset();
         // reset also clears the tag, delay and listener, so they must be set again before the next

@@ -1,12 +1,14 @@
 package jp.torbetra.nensho_fg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
@@ -170,6 +172,21 @@ public class StoryPlayerJobTest {
 		for (A_CustomPlayer channel : music) {
 			assertEquals(ShadowMediaPlayer.State.END, shadowOf(channel).getState());
 		}
+	}
+
+	@Test
+	public void a_voice_waiting_for_its_end_stops_playing_when_paused_or_stopped() throws Exception {
+		AssetFileDescriptor clip = RuntimeEnvironment.getApplication().getAssets().openFd("voice/blank.mp3");
+		A_CustomPlayer voice = new A_CustomPlayer();
+		voice.setDataSource(clip.getFileDescriptor(), clip.getStartOffset(), clip.getLength());
+		voice.prepare();
+		voice.setListener((player, tag) -> { });
+		voice.start();
+		voice.pause();
+		assertFalse(voice.isPlaying());
+		voice.start();
+		voice.stop();
+		assertFalse(voice.isPlaying());
 	}
 
 	@Test
