@@ -2572,8 +2572,8 @@ public class NenshoActivity extends BaseActivity implements MediaPlayer.OnComple
 	}
 	
 	/**
-	 * Releases the players and nulls them, so this must run once and last. The main and text
-	 * callbacks are removed so queued ticks do not touch released players.
+	 * Releases the players and nulls them, so this must run once and last. The main, text and
+	 * alarm callbacks are removed so queued ticks do not touch released players.
 	 */
 	private void stopall(){
 		
@@ -2592,6 +2592,7 @@ public class NenshoActivity extends BaseActivity implements MediaPlayer.OnComple
 		
 		g_main_handler.removeCallbacks(g_main_runnable);
 		g_text_handler.removeCallbacks(g_text_runnable);
+		g_alarm_handler.removeCallbacks(g_alarm_runnable);
 		
 	}
 	
